@@ -1,0 +1,29 @@
+package dev.syrelin.arcanebeam.beam;
+
+/**
+ * The wand's shot variants. Slots that match no known variant map to {@link #UNKNOWN}.
+ */
+enum ArcaneSpec {
+        UNKNOWN,
+        BASE,
+        RAIL,
+        PRISM;
+
+        static ArcaneSpec of(boolean shootStar, boolean prism, boolean aoe) {
+                if (shootStar) {
+                        return RAIL;
+                }
+                if (prism) {
+                        return PRISM;
+                }
+                return aoe ? BASE : UNKNOWN;
+        }
+
+        boolean armsArcaneOnQuickselect() {
+                return this == BASE;
+        }
+
+        boolean armsRailOnQuickselect() {
+                return this == RAIL;
+        }
+}

@@ -1,0 +1,4 @@
+package dev.syrelin.arcanebeam.config.model;
+
+public final class SmiteSettings extends StormArrowSettings {
+}

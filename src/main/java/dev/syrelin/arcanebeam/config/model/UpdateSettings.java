@@ -1,0 +1,6 @@
+package dev.syrelin.arcanebeam.config.model;
+
+public final class UpdateSettings {
+	public boolean checkForUpdates = true;
+	public String updateTypes = "CRITICAL";
+}

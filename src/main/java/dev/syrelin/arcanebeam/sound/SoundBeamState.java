@@ -1,0 +1,5 @@
+package dev.syrelin.arcanebeam.sound;
+
+public interface SoundBeamState {
+    long firstSeenGameTime();
+}
