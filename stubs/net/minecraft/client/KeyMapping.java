@@ -1,0 +1,36 @@
+/*
+ * Stand-in for Minecraft 1.18.2's net.minecraft.client.KeyMapping, written for Arcane Beam's build and tests
+ * from the mod's own calls. Not the real class.
+ */
+package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.InputConstants;
+
+public class KeyMapping {
+    private final String name;
+    private final String category;
+    private final int defaultKey;
+    private boolean isDown;
+
+    public KeyMapping(String name, InputConstants.Type type, int defaultKey, String category) {
+        this.name = name;
+        this.defaultKey = defaultKey;
+        this.category = category;
+    }
+
+    public String m_90860_() {
+        return name;
+    }
+
+    public String m_90858_() {
+        return category;
+    }
+
+    public boolean m_90857_() {
+        return isDown;
+    }
+
+    public void m_7249_(boolean down) {
+        this.isDown = down;
+    }
+}

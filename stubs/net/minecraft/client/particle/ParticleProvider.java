@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Minecraft 1.18.2's net.minecraft.client.particle.ParticleProvider, written for Arcane Beam's build and tests
+ * from the mod's own calls. Not the real class.
+ */
+package net.minecraft.client.particle;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.core.particles.ParticleOptions;
+
+public interface ParticleProvider<T extends ParticleOptions> {
+    Particle m_6966_(T type, ClientLevel level, double x, double y, double z,
+                     double xSpeed, double ySpeed, double zSpeed);
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Minecraft 1.18.2's net.minecraft.client.player.AbstractClientPlayer, written for Arcane Beam's build and tests
+ * from the mod's own calls. Not the real class.
+ */
+package net.minecraft.client.player;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.world.entity.player.Player;
+
+public class AbstractClientPlayer extends Player {
+    public AbstractClientPlayer(ClientLevel level, GameProfile gameProfile) {
+        super(level, gameProfile);
+    }
+}

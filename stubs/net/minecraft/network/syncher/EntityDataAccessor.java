@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Minecraft 1.18.2's net.minecraft.network.syncher.EntityDataAccessor, written for Arcane Beam's build and tests
+ * from the mod's own calls. Not the real class.
+ */
+package net.minecraft.network.syncher;
+
+public class EntityDataAccessor<T> {
+    private final int id;
+
+    public EntityDataAccessor(int id) {
+        this.id = id;
+    }
+
+    public int m_135015_() {
+        return id;
+    }
+}
