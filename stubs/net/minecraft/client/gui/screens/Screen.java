@@ -66,6 +66,10 @@ public abstract class Screen extends GuiComponent {
         return widget;
     }
 
+    protected void m_169411_(AbstractWidget widget) {
+        widgets.remove(widget);
+    }
+
     protected void m_169413_() {
         widgets.clear();
     }

@@ -71,7 +71,7 @@ public final class ArcaneBeamConfigScreen extends Screen implements PreviewScree
     }
 
     private record Profiles(Supplier<List<String>> names, Supplier<String> selected, Consumer<String> select,
-                            Function<String, String> add) {}
+                            Consumer<String> add) {}
 
     private static Config cfg() {
         return ArcaneBeamConfig.INSTANCE;
@@ -81,8 +81,6 @@ public final class ArcaneBeamConfigScreen extends Screen implements PreviewScree
     protected void m_7856_() {
         hideHud();
         content.clear();
-        wheels.clear();
-        sections.clear();
         panelHidden = false;
         nav = new ConfigNav(this::m_142416_, this::select);
         swap = m_142416_(new ThemeButton(0, 0, 24, 18, TextComponent.f_131282_, b -> {
@@ -95,8 +93,17 @@ public final class ArcaneBeamConfigScreen extends Screen implements PreviewScree
             panelHidden = false;
             relayout();
         }, ArcaneBeamConfig::requestSave);
+        buildPage();
+    }
+
+    /** Replaces the page's widgets with those of {@link #page}, for its settings objects as they are now. */
+    private void buildPage() {
+        content.forEach(this::m_169411_);
+        content.clear();
+        wheels.clear();
+        sections.clear();
         if (page.hasProfiles) {
-            profiles(profiles());
+            profileSection(profiles());
         }
         switch (page) {
             case ARCANE, RAIL -> beam(previewKind().settings(), page == ConfigPage.RAIL);
@@ -124,7 +131,7 @@ public final class ArcaneBeamConfigScreen extends Screen implements PreviewScree
     private void select(ConfigPage next) {
         page = next;
         scroll = 0;
-        m_6575_(f_96541_, f_96543_, f_96544_);
+        buildPage();
     }
 
     private int navX() {
@@ -370,18 +377,18 @@ public final class ArcaneBeamConfigScreen extends Screen implements PreviewScree
     }
 
     /** The profile selector (a press picks the next profile) and the new-profile action (a copy of this one). */
-    private void profiles(Profiles profiles) {
+    private void profileSection(Profiles profiles) {
         EditBox name = content(new EditBox(f_96547_, 0, 0, 120, 20, new TextComponent("Profile Name")));
         name.m_94199_(32);
         sections.add("Profile", true)
                 .widget(button(() -> "Profile: " + profiles.selected().get(), () -> {
                     List<String> names = profiles.names().get();
                     profiles.select().accept(names.get((names.indexOf(profiles.selected().get()) + 1) % names.size()));
-                    m_6575_(f_96541_, f_96543_, f_96544_);
+                    buildPage();
                 }))
                 .buttonAndBox(button(() -> "New Profile", () -> {
-                    profiles.add().apply(name.m_94155_());
-                    m_6575_(f_96541_, f_96543_, f_96544_);
+                    profiles.add().accept(name.m_94155_());
+                    buildPage();
                 }), name, 120, "");
     }
 
@@ -556,7 +563,7 @@ public final class ArcaneBeamConfigScreen extends Screen implements PreviewScree
     }
 
     private void labyrinth() {
-        LabyrinthPanel panel = new LabyrinthPanel(f_96547_, this::content, () -> { });
+        LabyrinthPanel panel = new LabyrinthPanel(f_96547_, this::content, this::buildPage);
         panel.create(wheels::put);
         panel.layout(sections, 60);
         panel.refresh();

@@ -36,7 +36,8 @@ public final class DungeonGlobeMapRooms {
 
     public static void beginFrame(Surface surface, Vault vault) {
         LocalPlayer player = Minecraft.m_91087_().f_91074_;
-        boolean on = !Features.GLOBE_MAP.isDisabled() && ArcaneBeamConfig.INSTANCE.dungeonGlobeMap.enabled && vault != null && player != null;
+        boolean on = !Features.GLOBE_MAP.isDisabled() && ArcaneBeamConfig.INSTANCE.dungeonGlobeMap.enabled
+                && vault != null && player != null;
         stats = on ? vault.get(Vault.STATS) : null;
         self = on ? player.m_142081_() : null;
     }

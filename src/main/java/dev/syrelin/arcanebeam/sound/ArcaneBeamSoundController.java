@@ -125,7 +125,7 @@ public final class ArcaneBeamSoundController {
         play(minecraft, blastWaveEvent(false), position, ArcaneBeamConfig.INSTANCE.blastWave.soundVolume, pitch);
     }
 
-    /** The sound engine stopped everything (also on a resource reload): forget what plays and the files' lengths. */
+    /** The sound engine stopped everything: forget what played, and read the files' lengths again (packs may have changed). */
     public static void stopAll(Minecraft minecraft) {
         CAST[0] = null;
         CAST[1] = null;

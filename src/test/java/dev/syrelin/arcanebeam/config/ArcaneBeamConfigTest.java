@@ -16,6 +16,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.fml.loading.FMLPaths;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -26,10 +27,19 @@ class ArcaneBeamConfigTest {
     @TempDir
     Path dir;
 
+    private Path hostConfigDir;
+
     @BeforeEach
     void useTempConfigDir() {
         StandInHost.start();
+        hostConfigDir = FMLPaths.CONFIGDIR.get();
         FMLPaths.CONFIGDIR.set(dir);
+    }
+
+    @AfterEach
+    void restoreConfigDir() {
+        FMLPaths.CONFIGDIR.set(hostConfigDir);
+        ArcaneBeamConfig.load();
     }
 
     private static JsonObject written() throws IOException {

@@ -11,6 +11,7 @@ import dev.syrelin.arcanebeam.config.ArcaneBeamConfig;
 import dev.syrelin.arcanebeam.example.StandInHost;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -20,6 +21,7 @@ import net.minecraftforge.client.ConfigGuiHandler;
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.loading.FMLPaths;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -36,6 +38,18 @@ class ConfigScreenTest {
         screen = (ArcaneBeamConfigScreen) mc.f_91080_;
     }
 
+    /** Other tests share the client and the config: no preview screen stays open, the settings are defaults. */
+    @AfterEach
+    void close() throws Exception {
+        mc.m_91152_(null);
+        Files.delete(file());
+        ArcaneBeamConfig.load();
+    }
+
+    private static Path file() {
+        return FMLPaths.CONFIGDIR.get().resolve(ArcaneBeamConfig.FILE_NAME);
+    }
+
     private AbstractWidget widget(String prefix) {
         return screen.m_6702_().stream().filter(w -> w.f_93624_ && w.m_6035_().getString().startsWith(prefix))
                 .findFirst().orElseThrow();
@@ -47,8 +61,7 @@ class ConfigScreenTest {
 
     private static JsonObject saved() throws Exception {
         StandInHost.tick(10); // the save delay
-        return JsonParser.parseString(Files.readString(FMLPaths.CONFIGDIR.get().resolve("arcanebeam.json")))
-                .getAsJsonObject();
+        return JsonParser.parseString(Files.readString(file())).getAsJsonObject();
     }
 
     @Test

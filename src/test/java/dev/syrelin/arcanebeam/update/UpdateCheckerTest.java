@@ -28,6 +28,7 @@ class UpdateCheckerTest {
 
     @BeforeEach
     void inALevelWithChecksOn() {
+        StandInHost.enterLevel(0.0D, 64.0D, 0.0D);
         ArcaneBeamConfig.setUpdateChecksEnabled(true);
     }
 
@@ -72,7 +73,8 @@ class UpdateCheckerTest {
     /** Serves the release on 127.0.0.1, runs a fresh check to its end and counts the chat notices it gave. */
     private int notices(String version, boolean critical, String filter) throws Exception {
         HttpServer source = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        byte[] body = ("{\"version\": \"" + version + "\", \"critical\": " + critical + "}").getBytes(StandardCharsets.UTF_8);
+        byte[] body = ("{\"version\": \"" + version + "\", \"critical\": " + critical + "}")
+                .getBytes(StandardCharsets.UTF_8);
         source.createContext("/", exchange -> {
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);

@@ -3,7 +3,7 @@ package dev.syrelin.arcanebeam.ability.altar;
 import dev.syrelin.arcanebeam.config.ArcaneBeamConfig;
 import dev.syrelin.arcanebeam.config.model.ShaderCompatibility;
 import dev.syrelin.arcanebeam.config.model.VaultAltarSettings;
-import dev.syrelin.arcanebeam.config.model.VaultAltarSoundMode;
+import dev.syrelin.arcanebeam.sound.ArcaneBeamSoundController;
 
 import iskallia.vault.block.entity.VaultAltarTileEntity;
 
@@ -62,21 +62,23 @@ public final class VaultAltarBeamManager {
     }
 
     public static boolean handleVaultAltarStartSound(double x, double y, double z) {
-        return replaceSound("start", x, y, z);
+        return replaceSound("vault_altar_start", x, y, z);
     }
 
     public static boolean handleVaultAltarCompletionSound(double x, double y, double z) {
-        return replaceSound("complete", x, y, z);
+        return replaceSound("vault_altar_complete", x, y, z);
     }
 
     // Plays the chosen altar sound instead of Vault's; Default keeps Vault's own.
-    private static boolean replaceSound(String cue, double x, double y, double z) {
+    private static boolean replaceSound(String sound, double x, double y, double z) {
+        Minecraft minecraft = Minecraft.m_91087_();
         VaultAltarSettings settings = ArcaneBeamConfig.INSTANCE.vaultAltar;
-        if (settings == null || !settings.enabled
-                || VaultAltarSoundMode.fromId(settings.soundMode) == VaultAltarSoundMode.DEFAULT) {
+        String event = settings == null || !settings.enabled
+                ? null : ArcaneBeamSoundController.event(sound, settings.soundMode);
+        if (!ArcaneBeamSoundController.canPlay(minecraft, event)) {
             return false;
         }
-        // TODO(sound): ArcaneBeamSoundController play "vault_altar_" + settings.soundMode + "_" + cue at (x, y, z), settings.soundVolume
+        ArcaneBeamSoundController.play(minecraft, event, new Vec3(x, y, z), settings.soundVolume, 1.0F);
         return true;
     }
 

@@ -2,9 +2,9 @@ package dev.syrelin.arcanebeam.ability.lightning;
 
 import dev.syrelin.arcanebeam.beam.PreviewScreenState;
 import dev.syrelin.arcanebeam.config.ArcaneBeamConfig;
-import dev.syrelin.arcanebeam.config.model.LightningSoundMode;
 import dev.syrelin.arcanebeam.config.model.LightningStrikeSettings;
 import dev.syrelin.arcanebeam.config.model.ShaderCompatibility;
+import dev.syrelin.arcanebeam.sound.ArcaneBeamSoundController;
 
 import iskallia.vault.skill.ability.effect.ChainLightningAbility;
 
@@ -42,7 +42,7 @@ public final class LightningStrikeShockwaveManager {
             return;
         }
         SHOCKWAVES.add(new Shockwave(position, level.m_46467_()));
-        playSound("impact", position, settings);
+        playSound(true, position, settings);
     }
 
     public static boolean isLocallyOwned(Entity projectile) {
@@ -57,12 +57,12 @@ public final class LightningStrikeShockwaveManager {
 
     public static boolean shouldSuppressLightningCastSound(double x, double y, double z) {
         Entity player = Minecraft.m_91087_().f_91074_;
-        return replacesSounds() && player != null
+        return replacesSound(false) && player != null
                 && player.m_20182_().m_82557_(new Vec3(x, y, z)) <= CAST_SOUND_DISTANCE_SQR;
     }
 
     public static boolean handleLightningImpactSound(double x, double y, double z) {
-        if (!replacesSounds()) {
+        if (!replacesSound(true)) {
             return false;
         }
         Vec3 position = new Vec3(x, y, z);
@@ -79,16 +79,22 @@ public final class LightningStrikeShockwaveManager {
         return false;
     }
 
-    // Vault's own cast and impact sounds stay in Default mode; the other modes play the mod's sounds.
-    private static boolean replacesSounds() {
+    // Vault's own cast and impact sounds stay in Default mode, or when the mod's sound cannot be read.
+    private static String soundEvent(boolean impact) {
         LightningStrikeSettings settings = ArcaneBeamConfig.INSTANCE.lightningStrike;
-        return settings != null && settings.enabled
-                && LightningSoundMode.fromId(settings.soundMode) != LightningSoundMode.DEFAULT;
+        String event = settings == null || !settings.enabled
+                ? null : ArcaneBeamSoundController.event("lightning", settings.soundMode);
+        return event == null || !impact ? event : event + "_impact";
     }
 
-    private static void playSound(String cue, Vec3 position, LightningStrikeSettings settings) {
-        if (replacesSounds()) {
-            // TODO(sound): ArcaneBeamSoundController play "lightning_" + settings.soundMode + "_" + cue at position, settings.soundVolume
+    private static boolean replacesSound(boolean impact) {
+        return ArcaneBeamSoundController.canPlay(Minecraft.m_91087_(), soundEvent(impact));
+    }
+
+    private static void playSound(boolean impact, Vec3 position, LightningStrikeSettings settings) {
+        if (replacesSound(impact)) {
+            ArcaneBeamSoundController.play(Minecraft.m_91087_(), soundEvent(impact), position,
+                    settings.soundVolume, 1.0F);
         }
     }
 
@@ -98,7 +104,7 @@ public final class LightningStrikeShockwaveManager {
         if (event.getWorld().f_46443_ && settings != null && settings.enabled
                 && entity instanceof ChainLightningAbility.ChainLightningProjectile && isLocallyOwned(entity)) {
             PROJECTILES.add(entity);
-            playSound("cast", entity.m_20182_(), settings);
+            playSound(false, entity.m_20182_(), settings);
         }
     }
 

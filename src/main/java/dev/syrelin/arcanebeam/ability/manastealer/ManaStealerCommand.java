@@ -12,7 +12,7 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.TextComponent;
 
-/** {@code /arcanebeam manatrap [enabled|hideSigil|trapParticles|beamParticles <value>]}: shows or sets the Mana Trap visuals. */
+/** {@code /arcanebeam manatrap [enabled|hideSigil|trapParticles|beamParticles <value>]}: shows or sets the settings. */
 public final class ManaStealerCommand {
     private ManaStealerCommand() {}
 

@@ -61,8 +61,8 @@ public final class ManaStealerVisualConfig {
         if (settings == null) {
             try {
                 settings = Gsons.PRETTY.fromJson(Files.readString(file()), Settings.class);
-            } catch (IOException | RuntimeException e) {
-                settings = null;
+            } catch (IOException | RuntimeException missingOrUnreadable) {
+                // The defaults below.
             }
             if (settings == null) settings = new Settings();
             settings.trapParticleCount = IntMath.clamp(settings.trapParticleCount, 0, MAX_TRAP_PARTICLES);

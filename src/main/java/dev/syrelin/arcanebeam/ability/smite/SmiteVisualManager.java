@@ -5,9 +5,7 @@ import dev.syrelin.arcanebeam.ability.stormarrow.StormArrowVisualManager.StormAr
 import dev.syrelin.arcanebeam.ability.stormarrow.StormArrowVisualRenderer;
 import dev.syrelin.arcanebeam.config.ArcaneBeamConfig;
 import dev.syrelin.arcanebeam.config.model.ArchonSettings;
-import dev.syrelin.arcanebeam.config.model.StormArrowProjectileSoundMode;
 import dev.syrelin.arcanebeam.config.model.StormArrowSettings;
-import dev.syrelin.arcanebeam.config.model.StormArrowSoundMode;
 import dev.syrelin.arcanebeam.vault.VaultFields;
 
 import iskallia.vault.skill.base.LearnableSkill;
@@ -94,23 +92,13 @@ public final class SmiteVisualManager {
 
     public static boolean handleSmiteActivationSound(double x, double y, double z) {
         StormArrowSettings settings = active();
-        StormArrowProjectileSoundMode mode = settings == null ? null
-                : StormArrowProjectileSoundMode.fromId(settings.projectileSoundMode);
-        if (mode == null || mode == StormArrowProjectileSoundMode.DEFAULT) {
-            return false;
-        }
-        StormArrowVisualManager.playSound(prefix() + "_activation_" + mode.id, settings, x, y, z);
-        return true;
+        return settings != null && StormArrowVisualManager.replaceSound(
+                prefix() + "_activation", settings.projectileSoundMode, settings, x, y, z);
     }
 
     public static boolean handleSmiteStrikeSound(double x, double y, double z) {
         StormArrowSettings settings = active();
-        StormArrowSoundMode mode = settings == null ? null : StormArrowSoundMode.fromId(settings.soundMode);
-        if (mode == null || mode == StormArrowSoundMode.DEFAULT) {
-            return false;
-        }
-        StormArrowVisualManager.playSound(prefix() + "_" + mode.id, settings, x, y, z);
-        return true;
+        return settings != null && StormArrowVisualManager.replaceSound(prefix(), settings.soundMode, settings, x, y, z);
     }
 
     private static String prefix() {

@@ -4,9 +4,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 
 import dev.syrelin.arcanebeam.config.ArcaneBeamConfig;
 import dev.syrelin.arcanebeam.config.model.ShaderCompatibility;
-import dev.syrelin.arcanebeam.config.model.StormArrowProjectileSoundMode;
 import dev.syrelin.arcanebeam.config.model.StormArrowSettings;
-import dev.syrelin.arcanebeam.config.model.StormArrowSoundMode;
 import dev.syrelin.arcanebeam.sound.ArcaneBeamSoundController;
 import dev.syrelin.arcanebeam.vault.VaultFields;
 
@@ -103,33 +101,31 @@ public final class StormArrowVisualManager {
 
     public static boolean handleStormArrowProjectileSound(double x, double y, double z) {
         StormArrowSettings settings = active();
-        StormArrowProjectileSoundMode mode = settings == null ? null
-                : StormArrowProjectileSoundMode.fromId(settings.projectileSoundMode);
-        if (mode == null || mode == StormArrowProjectileSoundMode.DEFAULT) {
-            return false;
-        }
-        playSound("storm_arrow_projectile_" + mode.id, settings, x, y, z);
-        return true;
+        return settings != null && replaceSound("storm_arrow_projectile", settings.projectileSoundMode, settings, x, y, z);
     }
 
     public static boolean handleStormArrowStrikeSound(double x, double y, double z) {
         StormArrowSettings settings = active();
-        StormArrowSoundMode mode = settings == null ? null : StormArrowSoundMode.fromId(settings.soundMode);
-        if (mode == null || mode == StormArrowSoundMode.DEFAULT) {
-            return false;
-        }
-        playSound("storm_arrow_" + mode.id, settings, x, y, z);
-        return true;
+        return settings != null && replaceSound("storm_arrow", settings.soundMode, settings, x, y, z);
     }
 
-    /** Plays one of the mod's sounds at soundVolume when the local player is within audioRange. */
-    public static void playSound(String name, StormArrowSettings settings, double x, double y, double z) {
+    /**
+     * Plays the mode's sound in place of Vault's, at soundVolume, heard within audioRange of the local player.
+     * False (Vault's sound plays) for the default mode or when the sound's file cannot be read.
+     */
+    public static boolean replaceSound(String sound, String modeId, StormArrowSettings settings,
+                                       double x, double y, double z) {
         Minecraft minecraft = Minecraft.m_91087_();
+        String event = ArcaneBeamSoundController.event(sound, modeId);
+        if (!ArcaneBeamSoundController.canPlay(minecraft, event)) {
+            return false;
+        }
         Vec3 position = new Vec3(x, y, z);
         if (minecraft.f_91074_ != null
                 && minecraft.f_91074_.m_20182_().m_82557_(position) <= (double) settings.audioRange * settings.audioRange) {
-            ArcaneBeamSoundController.play(minecraft, name, position, settings.soundVolume, 1.0F);
+            ArcaneBeamSoundController.play(minecraft, event, position, settings.soundVolume, 1.0F);
         }
+        return true;
     }
 
     public static void onClientTick(TickEvent.ClientTickEvent event) {

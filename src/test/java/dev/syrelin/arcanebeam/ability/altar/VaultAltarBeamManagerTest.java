@@ -40,7 +40,7 @@ class VaultAltarBeamManagerTest {
         infuse(altar, settings.cornerConvergeTicks + settings.centerGrowTicks);
         assertTrue(drawn("altar_corner") && drawn("altar_center") && drawn("altar_glow"));
 
-        altar.infusionTimer = -1;
+        altar.infusionTimer = -1; // the next tick's timer, 0, ends the infusion
         infuse(altar, 1);
         assertFalse(drawn("altar"));
     }

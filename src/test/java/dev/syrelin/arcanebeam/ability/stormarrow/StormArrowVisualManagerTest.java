@@ -1,13 +1,17 @@
 package dev.syrelin.arcanebeam.ability.stormarrow;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.syrelin.arcanebeam.config.ArcaneBeamConfig;
+import dev.syrelin.arcanebeam.config.model.StormArrowSettings;
+import dev.syrelin.arcanebeam.config.model.StormArrowSoundMode;
 import dev.syrelin.arcanebeam.example.StandInHost;
 import dev.syrelin.arcanebeam.hook.AbilityHooks;
 import dev.syrelin.arcanebeam.hook.ParticleHooks;
 import dev.syrelin.arcanebeam.hook.RenderHooks;
+import dev.syrelin.arcanebeam.hook.SoundHooks;
 import dev.syrelin.arcanebeam.util.ArcaneBeamIds;
 
 import iskallia.vault.entity.entity.VaultStormEntity;
@@ -15,6 +19,7 @@ import iskallia.vault.entity.entity.VaultStormEntity;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.client.renderer.MultiBufferSource.BufferSource.Vertex;
 import net.minecraft.world.entity.Entity;
 import net.minecraftforge.common.MinecraftForge;
@@ -54,6 +59,24 @@ class StormArrowVisualManagerTest {
             assertTrue(enabled || drawn.isEmpty());
         } finally {
             ArcaneBeamConfig.INSTANCE.stormArrow.enabled = true;
+        }
+    }
+
+    @Test
+    void strikeSoundPlaysTheModesSoundWithinAudioRangeAndLeavesTheDefaultToVault() {
+        StandInHost.enterLevel(0.0D, 64.0D, 0.0D);
+        StormArrowSettings settings = ArcaneBeamConfig.INSTANCE.stormArrow;
+        String mode = settings.soundMode;
+        List<SoundInstance> played = Minecraft.m_91087_().m_91106_().played;
+        try {
+            settings.soundMode = StormArrowSoundMode.BLASTER.id;
+            assertTrue(SoundHooks.handleStormArrowStrikeSound(10.0D, 64.0D, 0.0D));
+            assertTrue(SoundHooks.handleStormArrowStrikeSound(settings.audioRange + 1.0D, 64.0D, 0.0D));
+            assertEquals(List.of("abilities/storm_arrow_blaster"), played.stream().map(s -> s.m_7904_().m_135815_()).toList());
+            settings.soundMode = StormArrowSoundMode.DEFAULT.id;
+            assertFalse(SoundHooks.handleStormArrowStrikeSound(10.0D, 64.0D, 0.0D));
+        } finally {
+            settings.soundMode = mode;
         }
     }
 }
