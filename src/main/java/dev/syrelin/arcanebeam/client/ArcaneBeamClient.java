@@ -32,6 +32,7 @@ public final class ArcaneBeamClient {
             ArcaneBeamConfig.load();
             GuardedEvents.register();
             GuardedEvents.listen(TickEvent.ClientTickEvent.class, Features.CLIENT, ArcaneBeamConfig::onClientTick);
+            GuardedEvents.listen(TickEvent.ClientTickEvent.class, Features.UPDATE_NOTICE, UpdateChecker::onClientTick);
             ClientRegistry.registerKeyBinding(LabyrinthKeys.SHOW_LINES);
         });
         modEventBus.addListener(EventPriority.NORMAL, false, RegisterClientReloadListenersEvent.class,
@@ -40,6 +41,5 @@ public final class ArcaneBeamClient {
                 ArcaneBeamClientCommands::register);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false,
                 ClientPlayerNetworkEvent.LoggedOutEvent.class, event -> ClientEffectResets.runAll());
-        UpdateChecker.register();
     }
 }

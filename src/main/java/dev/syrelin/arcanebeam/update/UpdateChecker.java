@@ -1,7 +1,6 @@
 package dev.syrelin.arcanebeam.update;
 
 import dev.syrelin.arcanebeam.config.ArcaneBeamConfig;
-import dev.syrelin.arcanebeam.util.Features;
 import dev.syrelin.arcanebeam.util.Gsons;
 
 import java.net.URI;
@@ -14,9 +13,7 @@ import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.TextComponent;
-import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
-import net.minecraftforge.eventbus.api.EventPriority;
 
 /**
  * Once per session, when the client is in a level and checks are on, asks the update source
@@ -37,11 +34,8 @@ public final class UpdateChecker {
     record Release(String version, boolean critical) {
     }
 
-    public static void register() {
-        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, TickEvent.ClientTickEvent.class,
-                Features.UPDATE_NOTICE.wrap(event -> {
-                    if (event.phase == TickEvent.Phase.END) instance.tick();
-                }));
+    public static void onClientTick(TickEvent.ClientTickEvent event) {
+        if (event.phase == TickEvent.Phase.END) instance.tick();
     }
 
     void tick() {

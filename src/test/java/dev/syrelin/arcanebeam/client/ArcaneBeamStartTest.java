@@ -35,7 +35,7 @@ class ArcaneBeamStartTest {
         StandInHost.start();
 
         List<Class<?>> listeners = ((EventBus) MinecraftForge.EVENT_BUS).listenerTypes();
-        assertTrue(Collections.frequency(listeners, TickEvent.ClientTickEvent.class) >= 8);
+        assertEquals(10, Collections.frequency(listeners, TickEvent.ClientTickEvent.class));
         assertEquals(8, Collections.frequency(listeners, RenderLevelStageEvent.class));
         assertTrue(StandInHost.RELOAD_LISTENERS.stream().anyMatch(PlayerBeamProfileManager.class::isInstance));
         assertTrue(ClientRegistry.KEY_MAPPINGS.contains(LabyrinthKeys.SHOW_LINES));
