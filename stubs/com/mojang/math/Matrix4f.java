@@ -68,14 +68,6 @@ public final class Matrix4f {
         return matrix;
     }
 
-    public static Matrix4f m_27632_(float x, float y, float z) {
-        Matrix4f matrix = identity();
-        matrix.m[0] = x;
-        matrix.m[5] = y;
-        matrix.m[10] = z;
-        return matrix;
-    }
-
     /** The point (x, y, z, 1) transformed by this matrix. */
     public float[] transform(float x, float y, float z) {
         return new float[] {

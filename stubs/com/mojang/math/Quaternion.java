@@ -5,8 +5,6 @@
 package com.mojang.math;
 
 public class Quaternion {
-    public static final Quaternion f_80118_ = new Quaternion(0.0F, 0.0F, 0.0F, 1.0F);
-
     final float i;
     final float j;
     final float k;

@@ -5,11 +5,7 @@
 package com.mojang.math;
 
 public class Vector3f {
-    public static final Vector3f f_122222_ = new Vector3f(-1.0F, 0.0F, 0.0F);
-    public static final Vector3f f_122223_ = new Vector3f(1.0F, 0.0F, 0.0F);
-    public static final Vector3f f_122224_ = new Vector3f(0.0F, -1.0F, 0.0F);
     public static final Vector3f f_122225_ = new Vector3f(0.0F, 1.0F, 0.0F);
-    public static final Vector3f f_122226_ = new Vector3f(0.0F, 0.0F, -1.0F);
     public static final Vector3f f_122227_ = new Vector3f(0.0F, 0.0F, 1.0F);
 
     private float x;
@@ -26,19 +22,8 @@ public class Vector3f {
     public float m_122260_() { return y; }
     public float m_122269_() { return z; }
 
-    public void m_122245_(float x, float y, float z) {
-        this.x = x;
-        this.y = y;
-        this.z = z;
-    }
-
     /** A rotation of the given degrees around this axis. */
     public Quaternion m_122240_(float degrees) {
         return new Quaternion(this, degrees, true);
-    }
-
-    /** A rotation of the given radians around this axis. */
-    public Quaternion m_122270_(float radians) {
-        return new Quaternion(this, radians, false);
     }
 }

@@ -7,23 +7,9 @@ package net.minecraft.client;
 import com.mojang.blaze3d.platform.InputConstants;
 
 public class KeyMapping {
-    private final String name;
-    private final String category;
-    private final int defaultKey;
     private boolean isDown;
 
     public KeyMapping(String name, InputConstants.Type type, int defaultKey, String category) {
-        this.name = name;
-        this.defaultKey = defaultKey;
-        this.category = category;
-    }
-
-    public String m_90860_() {
-        return name;
-    }
-
-    public String m_90858_() {
-        return category;
     }
 
     public boolean m_90857_() {

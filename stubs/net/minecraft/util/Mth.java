@@ -15,7 +15,6 @@ public final class Mth {
     public static int m_14107_(double value) { return (int) Math.floor(value); }
     public static float m_14036_(float value, float min, float max) { return value < min ? min : Math.min(value, max); }
     public static int m_14045_(int value, int min, int max) { return value < min ? min : Math.min(value, max); }
-    public static double m_14008_(double value, double min, double max) { return value < min ? min : Math.min(value, max); }
     public static double m_14139_(double t, double from, double to) { return from + t * (to - from); }
     public static float m_14179_(float t, float from, float to) { return from + t * (to - from); }
     public static float m_14187_(float value) { return value - (float) Math.floor(value); }

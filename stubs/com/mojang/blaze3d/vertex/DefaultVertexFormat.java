@@ -7,10 +7,7 @@ package com.mojang.blaze3d.vertex;
 public final class DefaultVertexFormat {
     public static final VertexFormat f_85811_ = new VertexFormat("block");
     public static final VertexFormat f_85812_ = new VertexFormat("new_entity");
-    public static final VertexFormat f_85813_ = new VertexFormat("particle");
-    public static final VertexFormat f_85815_ = new VertexFormat("position_color");
     public static final VertexFormat f_85818_ = new VertexFormat("position_color_tex");
-    public static final VertexFormat f_85819_ = new VertexFormat("position_tex_color");
 
     private DefaultVertexFormat() {
     }

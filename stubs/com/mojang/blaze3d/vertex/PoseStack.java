@@ -35,10 +35,6 @@ public class PoseStack {
         poses.peek().pose.m_27644_(Matrix4f.m_27653_((float) x, (float) y, (float) z));
     }
 
-    public void m_85841_(float x, float y, float z) {
-        poses.peek().pose.m_27644_(Matrix4f.m_27632_(x, y, z));
-    }
-
     public void m_85845_(Quaternion rotation) {
         poses.peek().pose.m_27646_(rotation);
         poses.peek().normal.m_8178_(rotation);

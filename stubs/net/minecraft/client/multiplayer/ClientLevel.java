@@ -33,10 +33,6 @@ public class ClientLevel extends Level {
         }
     }
 
-    public Iterable<Entity> m_104735_() {
-        return entities.values();
-    }
-
     /** Changes a block, as a block update from the server does. */
     public void setBlock(BlockPos pos, BlockState state) {
         BlockState old = m_8055_(pos);

@@ -14,9 +14,6 @@ public class Particle {
     protected float roll;
     protected float oRoll;
     protected float quadSize = 0.1F;
-    protected int age;
-    protected int lifetime = 20;
-    protected boolean removed;
 
     public Particle(ClientLevel level, double x, double y, double z) {
         this.level = level;
@@ -28,15 +25,5 @@ public class Particle {
     public Particle m_6569_(float scale) {
         quadSize *= scale;
         return this;
-    }
-
-    public void m_5989_() {
-        if (age++ >= lifetime) {
-            removed = true;
-        }
-    }
-
-    public boolean m_107276_() {
-        return !removed;
     }
 }

@@ -27,8 +27,4 @@ public class ParticleEngine {
         }
         return particle;
     }
-
-    public void m_107344_(Particle particle) {
-        particles.add(particle);
-    }
 }

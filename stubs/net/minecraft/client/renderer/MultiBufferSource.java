@@ -15,24 +15,18 @@ public interface MultiBufferSource {
     /** Records every finished vertex instead of drawing it. */
     class BufferSource implements MultiBufferSource {
         public final List<Vertex> drawn = new ArrayList<>();
-        public final List<String> endedBatches = new ArrayList<>();
 
         @Override
         public VertexConsumer m_6299_(RenderType type) {
             return new Recorder(type.toString());
         }
 
+        /** Ends the type's batch: its vertices are already recorded. */
         public void m_109912_(RenderType type) {
-            endedBatches.add(type.toString());
-        }
-
-        public void m_109911_() {
-            endedBatches.add("*");
         }
 
         public void clear() {
             drawn.clear();
-            endedBatches.clear();
         }
 
         /** The vertices drawn with render types whose name starts with the prefix. */

@@ -40,10 +40,6 @@ public class SoundManager {
         }
     }
 
-    public boolean m_120403_(SoundInstance sound) {
-        return active.contains(sound);
-    }
-
     public void m_120407_() {
         stopped.addAll(active);
         active.clear();

@@ -56,11 +56,8 @@ public class Entity {
     }
 
     public float m_20206_() { return height; }
-    public float m_20192_() { return eyeHeight; }
     public float m_146908_() { return f_19857_; }
     public float m_146909_() { return f_19858_; }
-    public void m_146922_(float yRot) { this.f_19857_ = yRot; }
-    public void m_146926_(float xRot) { this.f_19858_ = xRot; }
 
     public Vec3 m_20299_(float partialTick) { return position.m_82520_(0.0D, eyeHeight, 0.0D); }
     public Vec3 m_20252_(float partialTick) { return Camera.look(f_19858_, f_19857_); }

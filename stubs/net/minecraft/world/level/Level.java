@@ -53,10 +53,6 @@ public abstract class Level {
         return entities.get(id);
     }
 
-    public void addFreshEntity(Entity entity) {
-        entities.put(entity.m_142049_(), entity);
-    }
-
     /** Whether the chunk holding the position is loaded. */
     public boolean m_46805_(BlockPos pos) {
         return !unloadedChunks.contains(List.of(pos.m_123341_() >> 4, pos.m_123343_() >> 4));

@@ -7,12 +7,10 @@ package net.minecraft.world.phys;
 import net.minecraft.core.BlockPos;
 
 public class BlockHitResult extends HitResult {
-    private final BlockPos pos;
     private boolean miss;
 
     public BlockHitResult(Vec3 location, BlockPos pos) {
         super(location);
-        this.pos = pos;
     }
 
     /** A result for a ray that hit nothing. */
@@ -20,10 +18,6 @@ public class BlockHitResult extends HitResult {
         BlockHitResult result = new BlockHitResult(location, new BlockPos(location.f_82479_, location.f_82480_, location.f_82481_));
         result.miss = true;
         return result;
-    }
-
-    public BlockPos m_82425_() {
-        return pos;
     }
 
     @Override
