@@ -22,7 +22,7 @@ import net.minecraft.world.phys.Vec3;
 
 /**
  * Draws a beam: a camera-facing core ribbon (shifting colour at the edges, the fourth palette colour along the
- * centre) inside two crossed glow ribbons that turn about the beam at the glow rotation speed.
+ * centre) inside two crossed glow ribbons, coloured alike, that turn about the beam at the glow rotation speed.
  */
 final class BeamRenderer {
         static final RenderType ADDITIVE = Types.beam("beam", false);
@@ -89,7 +89,7 @@ final class BeamRenderer {
                         double a = angle + plane * Math.PI / 2.0D;
                         Vec3 half = side.m_82490_(Math.cos(a)).m_82549_(normal.m_82490_(Math.sin(a)))
                                 .m_82490_(settings.glowRadius * trace.glowRadiusMultiplier());
-                        ribbon(consumer, matrix, start, end, half, glow, 0.0F, glow, glowAlpha);
+                        ribbon(consumer, matrix, start, end, half, glow, 0.0F, settings.glowColors[3], glowAlpha);
                 }
         }
 

@@ -18,6 +18,9 @@ import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
+import java.util.function.UnaryOperator;
 
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.fml.loading.FMLPaths;
@@ -138,117 +141,34 @@ public final class ArcaneBeamConfig {
         return ConfigValidation.validateExternalBeamSettings(Gsons.PRETTY.fromJson(merged, BeamSettings.class), rail);
     }
 
-    // Profiles, for the config screen. Select and add save; add copies the active profile and selects the copy.
-
-    public static List<String> profileNames(boolean rail) {
-        return ConfigProfiles.profileNames(rail);
+    /**
+     * One feature's profiles, for the config screen. Select and add save; add copies the active profile,
+     * selects the copy and returns its name.
+     */
+    public record Profiles(Supplier<List<String>> names, Supplier<String> selected, Consumer<String> select,
+                           UnaryOperator<String> add) {
     }
 
-    public static String selectedProfileName(boolean rail) {
-        return ConfigProfiles.selectedProfileName(rail);
-    }
-
-    public static void selectProfile(boolean rail, String name) {
-        ConfigProfiles.selectProfile(rail, name);
-    }
-
-    public static String addProfile(boolean rail, String name) {
-        return ConfigProfiles.addProfile(rail, name);
-    }
-
-    public static List<String> lightningProfileNames() {
-        return ConfigProfiles.lightningProfileNames();
-    }
-
-    public static String selectedLightningProfileName() {
-        return ConfigProfiles.selectedLightningProfileName();
-    }
-
-    public static void selectLightningProfile(String name) {
-        ConfigProfiles.selectLightningProfile(name);
-    }
-
-    public static String addLightningProfile(String name) {
-        return ConfigProfiles.addLightningProfile(name);
-    }
-
-    public static List<String> vaultAltarProfileNames() {
-        return ConfigProfiles.vaultAltarProfileNames();
-    }
-
-    public static String selectedVaultAltarProfileName() {
-        return ConfigProfiles.selectedVaultAltarProfileName();
-    }
-
-    public static void selectVaultAltarProfile(String name) {
-        ConfigProfiles.selectVaultAltarProfile(name);
-    }
-
-    public static String addVaultAltarProfile(String name) {
-        return ConfigProfiles.addVaultAltarProfile(name);
-    }
-
-    public static List<String> stormArrowProfileNames() {
-        return ConfigProfiles.stormArrowProfileNames();
-    }
-
-    public static String selectedStormArrowProfileName() {
-        return ConfigProfiles.selectedStormArrowProfileName();
-    }
-
-    public static void selectStormArrowProfile(String name) {
-        ConfigProfiles.selectStormArrowProfile(name);
-    }
-
-    public static String addStormArrowProfile(String name) {
-        return ConfigProfiles.addStormArrowProfile(name);
-    }
-
-    public static List<String> smiteProfileNames() {
-        return ConfigProfiles.smiteProfileNames();
-    }
-
-    public static String selectedSmiteProfileName() {
-        return ConfigProfiles.selectedSmiteProfileName();
-    }
-
-    public static void selectSmiteProfile(String name) {
-        ConfigProfiles.selectSmiteProfile(name);
-    }
-
-    public static String addSmiteProfile(String name) {
-        return ConfigProfiles.addSmiteProfile(name);
-    }
-
-    public static List<String> archonProfileNames() {
-        return ConfigProfiles.archonProfileNames();
-    }
-
-    public static String selectedArchonProfileName() {
-        return ConfigProfiles.selectedArchonProfileName();
-    }
-
-    public static void selectArchonProfile(String name) {
-        ConfigProfiles.selectArchonProfile(name);
-    }
-
-    public static String addArchonProfile(String name) {
-        return ConfigProfiles.addArchonProfile(name);
-    }
-
-    public static List<String> blastWaveProfileNames() {
-        return ConfigProfiles.blastWaveProfileNames();
-    }
-
-    public static String selectedBlastWaveProfileName() {
-        return ConfigProfiles.selectedBlastWaveProfileName();
-    }
-
-    public static void selectBlastWaveProfile(String name) {
-        ConfigProfiles.selectBlastWaveProfile(name);
-    }
-
-    public static String addBlastWaveProfile(String name) {
-        return ConfigProfiles.addBlastWaveProfile(name);
-    }
+    public static final Profiles ARCANE_PROFILES = new Profiles(() -> ConfigProfiles.profileNames(false),
+            () -> ConfigProfiles.selectedProfileName(false), name -> ConfigProfiles.selectProfile(false, name),
+            name -> ConfigProfiles.addProfile(false, name));
+    public static final Profiles RAIL_PROFILES = new Profiles(() -> ConfigProfiles.profileNames(true),
+            () -> ConfigProfiles.selectedProfileName(true), name -> ConfigProfiles.selectProfile(true, name),
+            name -> ConfigProfiles.addProfile(true, name));
+    public static final Profiles LIGHTNING_PROFILES = new Profiles(ConfigProfiles::lightningProfileNames,
+            ConfigProfiles::selectedLightningProfileName, ConfigProfiles::selectLightningProfile,
+            ConfigProfiles::addLightningProfile);
+    public static final Profiles VAULT_ALTAR_PROFILES = new Profiles(ConfigProfiles::vaultAltarProfileNames,
+            ConfigProfiles::selectedVaultAltarProfileName, ConfigProfiles::selectVaultAltarProfile,
+            ConfigProfiles::addVaultAltarProfile);
+    public static final Profiles STORM_ARROW_PROFILES = new Profiles(ConfigProfiles::stormArrowProfileNames,
+            ConfigProfiles::selectedStormArrowProfileName, ConfigProfiles::selectStormArrowProfile,
+            ConfigProfiles::addStormArrowProfile);
+    public static final Profiles SMITE_PROFILES = new Profiles(ConfigProfiles::smiteProfileNames,
+            ConfigProfiles::selectedSmiteProfileName, ConfigProfiles::selectSmiteProfile, ConfigProfiles::addSmiteProfile);
+    public static final Profiles ARCHON_PROFILES = new Profiles(ConfigProfiles::archonProfileNames,
+            ConfigProfiles::selectedArchonProfileName, ConfigProfiles::selectArchonProfile, ConfigProfiles::addArchonProfile);
+    public static final Profiles BLAST_WAVE_PROFILES = new Profiles(ConfigProfiles::blastWaveProfileNames,
+            ConfigProfiles::selectedBlastWaveProfileName, ConfigProfiles::selectBlastWaveProfile,
+            ConfigProfiles::addBlastWaveProfile);
 }

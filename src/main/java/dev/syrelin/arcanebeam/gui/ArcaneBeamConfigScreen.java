@@ -40,6 +40,7 @@ import java.util.function.IntConsumer;
 import java.util.function.IntSupplier;
 import java.util.function.Supplier;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
@@ -69,9 +70,6 @@ public final class ArcaneBeamConfigScreen extends Screen implements PreviewScree
         super(new TextComponent("Arcane Beam"));
         this.parent = parent;
     }
-
-    private record Profiles(Supplier<List<String>> names, Supplier<String> selected, Consumer<String> select,
-                            Consumer<String> add) {}
 
     private static Config cfg() {
         return ArcaneBeamConfig.INSTANCE;
@@ -234,29 +232,22 @@ public final class ArcaneBeamConfigScreen extends Screen implements PreviewScree
         f_96541_.m_91152_(parent);
     }
 
+    /** Gives the HUD back as it was before {@link #hideHud()}. */
     @Override
     public void m_7861_() {
-        if (hudWasHidden == null) {
-            return;
+        if (hudWasHidden != null) {
+            Features.GUI.<Minecraft>wrap(mc -> mc.f_91066_.f_92062_ = hudWasHidden).accept(f_96541_);
+            hudWasHidden = null;
         }
-        try {
-            f_96541_.f_91066_.f_92062_ = hudWasHidden;
-        } catch (RuntimeException | LinkageError ex) {
-            Features.GUI.fail(ex);
-        }
-        hudWasHidden = null;
     }
 
     /** Hides the HUD while the screen is open, so the previews are seen clearly. */
     private void hideHud() {
-        if (hudWasHidden != null || Features.GUI.isDisabled()) {
-            return;
-        }
-        try {
-            hudWasHidden = f_96541_.f_91066_.f_92062_;
-            f_96541_.f_91066_.f_92062_ = true;
-        } catch (RuntimeException | LinkageError ex) {
-            Features.GUI.fail(ex);
+        if (hudWasHidden == null) {
+            Features.GUI.<Minecraft>wrap(mc -> {
+                hudWasHidden = mc.f_91066_.f_92062_;
+                mc.f_91066_.f_92062_ = true;
+            }).accept(f_96541_);
         }
     }
 
@@ -350,34 +341,21 @@ public final class ArcaneBeamConfigScreen extends Screen implements PreviewScree
 
     // Pages
 
-    private Profiles profiles() {
+    private ArcaneBeamConfig.Profiles profiles() {
         return switch (page) {
-            case ARCANE, RAIL -> {
-                boolean rail = page == ConfigPage.RAIL;
-                yield new Profiles(() -> ArcaneBeamConfig.profileNames(rail), () -> ArcaneBeamConfig.selectedProfileName(rail),
-                        name -> ArcaneBeamConfig.selectProfile(rail, name), name -> ArcaneBeamConfig.addProfile(rail, name));
-            }
-            case LIGHTNING_STRIKE -> new Profiles(ArcaneBeamConfig::lightningProfileNames,
-                    ArcaneBeamConfig::selectedLightningProfileName, ArcaneBeamConfig::selectLightningProfile,
-                    ArcaneBeamConfig::addLightningProfile);
-            case STORM_ARROW -> new Profiles(ArcaneBeamConfig::stormArrowProfileNames,
-                    ArcaneBeamConfig::selectedStormArrowProfileName, ArcaneBeamConfig::selectStormArrowProfile,
-                    ArcaneBeamConfig::addStormArrowProfile);
-            case SMITE -> new Profiles(ArcaneBeamConfig::smiteProfileNames, ArcaneBeamConfig::selectedSmiteProfileName,
-                    ArcaneBeamConfig::selectSmiteProfile, ArcaneBeamConfig::addSmiteProfile);
-            case ARCHON -> new Profiles(ArcaneBeamConfig::archonProfileNames, ArcaneBeamConfig::selectedArchonProfileName,
-                    ArcaneBeamConfig::selectArchonProfile, ArcaneBeamConfig::addArchonProfile);
-            case BLAST_WAVE -> new Profiles(ArcaneBeamConfig::blastWaveProfileNames,
-                    ArcaneBeamConfig::selectedBlastWaveProfileName, ArcaneBeamConfig::selectBlastWaveProfile,
-                    ArcaneBeamConfig::addBlastWaveProfile);
-            default -> new Profiles(ArcaneBeamConfig::vaultAltarProfileNames,
-                    ArcaneBeamConfig::selectedVaultAltarProfileName, ArcaneBeamConfig::selectVaultAltarProfile,
-                    ArcaneBeamConfig::addVaultAltarProfile);
+            case ARCANE -> ArcaneBeamConfig.ARCANE_PROFILES;
+            case RAIL -> ArcaneBeamConfig.RAIL_PROFILES;
+            case LIGHTNING_STRIKE -> ArcaneBeamConfig.LIGHTNING_PROFILES;
+            case STORM_ARROW -> ArcaneBeamConfig.STORM_ARROW_PROFILES;
+            case SMITE -> ArcaneBeamConfig.SMITE_PROFILES;
+            case ARCHON -> ArcaneBeamConfig.ARCHON_PROFILES;
+            case BLAST_WAVE -> ArcaneBeamConfig.BLAST_WAVE_PROFILES;
+            default -> ArcaneBeamConfig.VAULT_ALTAR_PROFILES;
         };
     }
 
     /** The profile selector (a press picks the next profile) and the new-profile action (a copy of this one). */
-    private void profileSection(Profiles profiles) {
+    private void profileSection(ArcaneBeamConfig.Profiles profiles) {
         EditBox name = content(new EditBox(f_96547_, 0, 0, 120, 20, new TextComponent("Profile Name")));
         name.m_94199_(32);
         sections.add("Profile", true)
@@ -387,7 +365,7 @@ public final class ArcaneBeamConfigScreen extends Screen implements PreviewScree
                     buildPage();
                 }))
                 .buttonAndBox(button(() -> "New Profile", () -> {
-                    profiles.add().accept(name.m_94155_());
+                    profiles.add().apply(name.m_94155_());
                     buildPage();
                 }), name, 120, "");
     }
@@ -592,7 +570,7 @@ public final class ArcaneBeamConfigScreen extends Screen implements PreviewScree
             }
 
             @Override public StartHand hand() {
-                return b == null ? null : StartHand.fromId(b.startHand);
+                return StartHand.fromId(b.startHand);
             }
 
             @Override public void applyHand(StartHand hand) {

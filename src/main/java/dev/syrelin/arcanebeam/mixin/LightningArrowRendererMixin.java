@@ -16,7 +16,11 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(value = ChainLightningAbility.LightningArrowRenderer.class, remap = false)
 public abstract class LightningArrowRendererMixin
 {
-    @Inject(method = "render", at = @At("HEAD"), cancellable = true)
+    @Inject(
+        method = "render(Liskallia/vault/skill/ability/effect/ChainLightningAbility$ChainLightningProjectile;FFLcom/mojang/blaze3d/vertex/PoseStack;Lnet/minecraft/client/renderer/MultiBufferSource;I)V",
+        at = @At("HEAD"),
+        cancellable = true
+    )
     private void arcanebeam$replaceProjectileRender(ChainLightningAbility.ChainLightningProjectile projectile, float yaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int packedLight, CallbackInfo ci)
     {
         if (RenderHooks.shouldReplaceLightningProjectileRender(projectile))

@@ -23,7 +23,7 @@ public abstract class SoundManagerMixin
     @Inject(method = "m_120367_", at = @At("HEAD"), cancellable = true, remap = false)
     private void arcanebeam$replaceAbilitySound(SoundInstance sound, CallbackInfo ci)
     {
-        if (sound != null && arcanebeam$handle(sound))
+        if (arcanebeam$handle(sound))
         {
             ci.cancel();
         }

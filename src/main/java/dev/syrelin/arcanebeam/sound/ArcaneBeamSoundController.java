@@ -93,7 +93,7 @@ public final class ArcaneBeamSoundController {
                 now + SoundLifetime.ticksFor(seconds(minecraft, event)));
     }
 
-    /** Keeps a cast replacement while its beam lasts and its .ogg plays; stops it otherwise. */
+    /** Keeps a cast replacement while its .ogg plays and, unless a resource pack supplies it, its beam lasts. */
     public static void keepCastReplacement(Minecraft minecraft, boolean rail, SoundBeamState beam, long gameTime) {
         int slot = rail ? 1 : 0;
         Playing current = CAST[slot];
@@ -103,8 +103,11 @@ public final class ArcaneBeamSoundController {
         if (current.beamFirstSeen() == null && beam != null) {
             current = CAST[slot] = new Playing(current.sound(), beam.firstSeenGameTime(), current.untilGameTime());
         }
-        if (gameTime > current.untilGameTime()
-                || current.beamFirstSeen() != null && (beam == null || current.beamFirstSeen() != beam.firstSeenGameTime())) {
+        boolean beamEnded = current.beamFirstSeen() != null
+                && (beam == null || current.beamFirstSeen() != beam.firstSeenGameTime());
+        // A resource pack's sound plays out its .ogg; the mod's own choice lasts as long as its beam.
+        String event = castEvent(rail);
+        if (gameTime > current.untilGameTime() || beamEnded && (event == null || !event.contains("resourcepack"))) {
             stop(minecraft, slot);
         }
     }

@@ -39,6 +39,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.network.NetworkEvent;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 class ArcaneBeamManagerTest {
@@ -112,6 +113,11 @@ class ArcaneBeamManagerTest {
         addPlayer(level, "B", 10.5D);
         StandInHost.tick(1);
         assertFalse(SoundHooks.handleArcaneCastSound(new VaultSound(10.0D, 64.0D, 0.0D)));
+    }
+
+    @AfterEach
+    void dropPackProfiles() {
+        StandInHost.reloadResources(new ResourceManager());
     }
 
     @Test

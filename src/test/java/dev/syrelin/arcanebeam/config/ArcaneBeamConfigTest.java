@@ -59,7 +59,7 @@ class ArcaneBeamConfigTest {
         ArcaneBeamConfig.load();
 
         BeamSettings arcane = ArcaneBeamConfig.INSTANCE.arcane;
-        assertEquals("Main", ArcaneBeamConfig.selectedProfileName(false));
+        assertEquals("Main", ArcaneBeamConfig.ARCANE_PROFILES.selected().get());
         assertSame(ArcaneBeamConfig.INSTANCE.arcaneProfiles.get("Main"), arcane);
         assertEquals(0xFF0000, arcane.color);
         assertArrayEquals(new int[]{0xFF0000, 0xFF0000, 0xFF0000, 0xFFFFFF}, arcane.colors);
@@ -86,15 +86,15 @@ class ArcaneBeamConfigTest {
         ArcaneBeamConfig.load();
         assertTrue(Files.exists(ArcaneBeamConfig.file()));
         ArcaneBeamConfig.INSTANCE.arcane.color = 0x123456;
-        String added = ArcaneBeamConfig.addProfile(false, "Night");
+        String added = ArcaneBeamConfig.ARCANE_PROFILES.add().apply("Night");
         ArcaneBeamConfig.INSTANCE.arcane.color = 0x654321;
 
-        ArcaneBeamConfig.selectProfile(false, "Default");
+        ArcaneBeamConfig.ARCANE_PROFILES.select().accept("Default");
         assertEquals(0x123456, ArcaneBeamConfig.INSTANCE.arcane.color);
-        ArcaneBeamConfig.selectProfile(false, added);
+        ArcaneBeamConfig.ARCANE_PROFILES.select().accept(added);
         ArcaneBeamConfig.load();
-        assertEquals(List.of("Default", "Night"), ArcaneBeamConfig.profileNames(false));
-        assertEquals("Night", ArcaneBeamConfig.selectedProfileName(false));
+        assertEquals(List.of("Default", "Night"), ArcaneBeamConfig.ARCANE_PROFILES.names().get());
+        assertEquals("Night", ArcaneBeamConfig.ARCANE_PROFILES.selected().get());
         assertEquals(0x654321, ArcaneBeamConfig.INSTANCE.arcane.color);
     }
 

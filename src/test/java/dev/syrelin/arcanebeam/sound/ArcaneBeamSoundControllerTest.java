@@ -66,14 +66,19 @@ public class ArcaneBeamSoundControllerTest {
         AbilityHooks.observeAbilityActivity(new AbilityActivityMessage("Arcane", Ability.ActivityFlag.ACTIVATE_ABILITY),
                 NetworkEvent.Context::new);
 
-        ArcaneBeamConfig.INSTANCE.arcane.sound = SoundChoice.DEFAULT.id;
-        assertEquals(List.of("the_vault:arcane_cast"), play(new VaultSound(0.0D, 64.0D, 0.0D)));
-        ArcaneBeamConfig.INSTANCE.arcane.sound = SoundChoice.LASER.id;
-        assertEquals(List.of("the_vault:arcane_cast"), play(new VaultSound(10.0D, 64.0D, 0.0D)));
-        assertEquals(List.of("arcanebeam:abilities/arcane_laser"), play(new VaultSound(0.0D, 64.0D, 0.0D)));
-        List<String> subtitles = Minecraft.m_91087_().m_91106_().subtitles;
-        assertEquals("subtitles.arcanebeam.arcane", subtitles.get(subtitles.size() - 1));
-        ArcaneBeamConfig.INSTANCE.arcane.sound = SoundChoice.DEFAULT.id;
+        String chosen = ArcaneBeamConfig.INSTANCE.arcane.sound;
+        try {
+            ArcaneBeamConfig.INSTANCE.arcane.sound = SoundChoice.DEFAULT.id;
+            assertEquals(List.of("the_vault:arcane_cast"), play(new VaultSound(0.0D, 64.0D, 0.0D)));
+            ArcaneBeamConfig.INSTANCE.arcane.sound = SoundChoice.LASER.id;
+            assertEquals(List.of("the_vault:arcane_cast"), play(new VaultSound(10.0D, 64.0D, 0.0D)));
+            assertEquals(List.of("arcanebeam:abilities/arcane_laser"), play(new VaultSound(0.0D, 64.0D, 0.0D)));
+            List<String> subtitles = Minecraft.m_91087_().m_91106_().subtitles;
+            assertEquals("subtitles.arcanebeam.arcane", subtitles.get(subtitles.size() - 1));
+        } finally {
+            ArcaneBeamConfig.INSTANCE.arcane.sound = chosen;
+            SoundHooks.stopAll(Minecraft.m_91087_());
+        }
     }
 
     @Test

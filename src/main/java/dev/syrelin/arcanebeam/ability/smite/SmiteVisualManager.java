@@ -15,6 +15,7 @@ import iskallia.vault.skill.tree.AbilityTree;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -28,9 +29,9 @@ import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.event.TickEvent;
 
 /**
- * Smite: Vault's smite bolt is drawn as a blaster bolt, or, when the local player's Smite specialization
- * is Archon, as a missile launched from around the caster; the activation and strike sounds follow the
- * sound modes.
+ * Smite: Vault's smite bolt is drawn as a blaster bolt, or, for the local player's strikes once their Smite
+ * specialization is Archon, as a missile launched from around them; the activation and strike sounds follow
+ * the sound modes.
  */
 public final class SmiteVisualManager {
     private static final Map<Integer, StormArrowVisualRenderer.Bolt> BOLTS = new LinkedHashMap<>();
@@ -40,9 +41,15 @@ public final class SmiteVisualManager {
     private SmiteVisualManager() {
     }
 
-    /** The Archon settings when the local player learned Archon, the Smite settings otherwise; null when off. */
-    private static StormArrowSettings active() {
-        StormArrowSettings settings = archon ? ArcaneBeamConfig.INSTANCE.archon : ArcaneBeamConfig.INSTANCE.smite;
+    /**
+     * The Archon settings for the local player's strikes once they learned Archon, the Smite settings otherwise;
+     * null when off. A smite bolt does not name its caster: the player nearest the strike is taken for it.
+     */
+    private static StormArrowSettings active(Vec3 at) {
+        Minecraft minecraft = Minecraft.m_91087_();
+        boolean local = archon && minecraft.f_91074_ != null && minecraft.f_91073_.m_6907_().stream()
+                .min(Comparator.comparingDouble(player -> player.m_20238_(at))).orElse(null) == minecraft.f_91074_;
+        StormArrowSettings settings = local ? ArcaneBeamConfig.INSTANCE.archon : ArcaneBeamConfig.INSTANCE.smite;
         return settings != null && settings.enabled ? settings : null;
     }
 
@@ -53,9 +60,9 @@ public final class SmiteVisualManager {
     }
 
     public static boolean handleSmiteBoltRender(Entity bolt) {
-        StormArrowSettings settings = active();
-        Minecraft minecraft = Minecraft.m_91087_();
-        if (settings == null || (archon && minecraft.f_91074_ == null)) {
+        Vec3 impact = bolt.m_20182_();
+        StormArrowSettings settings = active(impact);
+        if (settings == null) {
             return false;
         }
         int id = bolt.m_142049_();
@@ -65,13 +72,13 @@ public final class SmiteVisualManager {
         // The impact flash shows the colour Vault gave the bolt, filtered through impactFlashColor.
         int flash = multiply(bolt.m_20088_().m_135370_(VaultFields.smiteBoltColorAccessor()), settings.impactFlashColor);
         StormArrowRenderSettings look = StormArrowRenderSettings.from(settings);
-        Vec3 impact = bolt.m_20182_();
         long now = StormArrowVisualRenderer.gameTime();
         if (settings instanceof ArchonSettings archonSettings) {
             // Each missile leaves its own point on a circle around the caster, picked by the bolt id.
             double angle = id * 2.39996D;
-            Vec3 origin = minecraft.f_91074_.m_20182_().m_82520_(Math.cos(angle) * archonSettings.missileOriginRadius,
-                    minecraft.f_91074_.m_20206_() * 0.6D, Math.sin(angle) * archonSettings.missileOriginRadius);
+            Entity caster = Minecraft.m_91087_().f_91074_;
+            Vec3 origin = caster.m_20182_().m_82520_(Math.cos(angle) * archonSettings.missileOriginRadius,
+                    caster.m_20206_() * 0.6D, Math.sin(angle) * archonSettings.missileOriginRadius);
             Vec3 control = origin.m_165921_(impact, 0.5D).m_82520_(0.0D, settings.originHeight, 0.0D);
             MISSILES.put(id, new ArchonMissile(origin, control, impact, now, look, flash));
         } else {
@@ -81,8 +88,7 @@ public final class SmiteVisualManager {
         return true;
     }
 
-    private static int multiply(Integer vaultColor, int filter) {
-        int color = vaultColor == null ? 0xFFFFFF : vaultColor;
+    private static int multiply(int color, int filter) {
         int result = 0;
         for (int shift = 0; shift <= 16; shift += 8) {
             result |= ((color >> shift & 0xFF) * (filter >> shift & 0xFF) / 0xFF) << shift;
@@ -91,18 +97,18 @@ public final class SmiteVisualManager {
     }
 
     public static boolean handleSmiteActivationSound(double x, double y, double z) {
-        StormArrowSettings settings = active();
+        StormArrowSettings settings = active(new Vec3(x, y, z));
         return settings != null && StormArrowVisualManager.replaceSound(
-                prefix() + "_activation", settings.projectileSoundMode, settings, x, y, z);
+                prefix(settings) + "_activation", settings.projectileSoundMode, settings, x, y, z);
     }
 
     public static boolean handleSmiteStrikeSound(double x, double y, double z) {
-        StormArrowSettings settings = active();
-        return settings != null && StormArrowVisualManager.replaceSound(prefix(), settings.soundMode, settings, x, y, z);
+        StormArrowSettings settings = active(new Vec3(x, y, z));
+        return settings != null && StormArrowVisualManager.replaceSound(prefix(settings), settings.soundMode, settings, x, y, z);
     }
 
-    private static String prefix() {
-        return archon ? "archon" : "smite";
+    private static String prefix(StormArrowSettings settings) {
+        return settings instanceof ArchonSettings ? "archon" : "smite";
     }
 
     public static void onClientTick(TickEvent.ClientTickEvent event) {

@@ -16,7 +16,6 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
@@ -99,8 +98,7 @@ public final class StormArrowVisualRenderer extends RenderType {
     }
 
     public static long gameTime() {
-        ClientLevel level = Minecraft.m_91087_().f_91073_;
-        return level == null ? 0L : level.m_46467_();
+        return Minecraft.m_91087_().f_91073_.m_46467_();
     }
 
     /** Shader compatibility draws with the beacon beam shader, fullbright without light, otherwise lit. */
@@ -132,13 +130,12 @@ public final class StormArrowVisualRenderer extends RenderType {
 
         public Brush(PoseStack poseStack, MultiBufferSource buffer, String feature,
                      StormArrowRenderSettings settings, Vec3 world) {
-            ClientLevel level = Minecraft.m_91087_().f_91073_;
             this.consumer = buffer.m_6299_(type(feature, settings));
             this.pose = poseStack.m_85850_().m_85861_();
             this.normal = poseStack.m_85850_().m_85864_();
             this.block = !settings.fullbright() || settings.shaderCompatibility();
-            this.light = settings.fullbright() || level == null ? FULL_BRIGHT
-                    : LevelRenderer.m_109541_(level, new BlockPos(world.f_82479_, world.f_82480_, world.f_82481_));
+            this.light = settings.fullbright() ? FULL_BRIGHT
+                    : LevelRenderer.m_109541_(Minecraft.m_91087_().f_91073_, new BlockPos(world.f_82479_, world.f_82480_, world.f_82481_));
         }
 
         public void quad(Vec3 a, Vec3 b, Vec3 c, Vec3 d, int rgb, float alpha) {

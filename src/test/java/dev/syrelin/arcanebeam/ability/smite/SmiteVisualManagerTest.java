@@ -3,6 +3,8 @@ package dev.syrelin.arcanebeam.ability.smite;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mojang.authlib.GameProfile;
+
 import dev.syrelin.arcanebeam.example.StandInHost;
 import dev.syrelin.arcanebeam.hook.AbilityHooks;
 import dev.syrelin.arcanebeam.hook.RenderHooks;
@@ -14,8 +16,11 @@ import iskallia.vault.skill.base.SpecializedSkill;
 import iskallia.vault.skill.tree.AbilityTree;
 
 import java.util.List;
+import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraftforge.network.NetworkEvent;
@@ -26,7 +31,7 @@ class SmiteVisualManagerTest {
     private final MultiBufferSource.BufferSource buffer = Minecraft.m_91087_().m_91269_().m_110104_();
 
     @Test
-    void smiteBoltIsDrawnAsBlasterBoltAndAsMissileOnceArchonIsLearned() {
+    void smiteBoltIsDrawnAsBlasterBoltAndTheLocalPlayersAsMissileOnceArchonIsLearned() {
         Entity player = StandInHost.enterLevel(0.0D, 64.0D, 0.0D);
         assertTrue(RenderHooks.handleSmiteBoltRender(bolt(player)));
         assertFalse(render("storm_arrow").isEmpty());
@@ -38,6 +43,16 @@ class SmiteVisualManagerTest {
             assertTrue(RenderHooks.handleSmiteBoltRender(bolt(player)));
             assertTrue(render("storm_arrow").isEmpty());
             assertFalse(render("archon_missile").isEmpty());
+
+            // A strike nearer another player is theirs: it stays a Smite bolt.
+            StandInHost.tick(10);
+            ClientLevel level = (ClientLevel) player.f_19853_;
+            AbstractClientPlayer other = new AbstractClientPlayer(level, new GameProfile(UUID.randomUUID(), "Other"));
+            other.m_6034_(5.0D, 64.0D, 0.0D);
+            level.m_104739_(other.m_142049_(), other);
+            assertTrue(RenderHooks.handleSmiteBoltRender(bolt(player)));
+            assertFalse(render("storm_arrow").isEmpty());
+            assertTrue(render("archon_missile").isEmpty());
         } finally {
             learn(0);
         }
