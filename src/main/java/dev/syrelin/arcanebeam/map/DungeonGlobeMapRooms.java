@@ -8,6 +8,7 @@ import dev.syrelin.arcanebeam.util.Features;
 
 import iskallia.vault.client.map.VaultMapData;
 import iskallia.vault.core.vault.Vault;
+import iskallia.vault.core.vault.stat.DetailedRoomStat;
 import iskallia.vault.core.vault.stat.StatCollector;
 import iskallia.vault.core.vault.stat.StatsCollector;
 
@@ -43,7 +44,7 @@ public final class DungeonGlobeMapRooms {
     }
 
     public static void beginRooms() {
-        saved = stats == null ? null : RenderSystem.m_157197_().clone();
+        saved = stats == null || stats.getMap() == null ? null : RenderSystem.m_157197_().clone();
     }
 
     public static void applyRoom(VaultMapData.Room room) {
@@ -71,7 +72,8 @@ public final class DungeonGlobeMapRooms {
         BlockPos region = new BlockPos(room.x, 0, room.z);
         boolean teammate = false;
         for (Map.Entry<UUID, StatCollector> player : stats.getMap().entrySet()) {
-            if (player.getValue().getDetailedRoomsDiscovered().get(region) != null) {
+            DetailedRoomStat rooms = player.getValue().getDetailedRoomsDiscovered();
+            if (rooms != null && rooms.get(region) != null) {
                 if (player.getKey().equals(self)) return 100;
                 teammate = true;
             }

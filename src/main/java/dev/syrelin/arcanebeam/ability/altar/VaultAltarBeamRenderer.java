@@ -91,7 +91,7 @@ final class VaultAltarBeamRenderer extends RenderType {
     }
 
     /** Progress in [0, 1] of a stage that starts at {@code start} ticks and lasts {@code length}. */
-    static float stage(float elapsed, int start, int length) {
+    private static float stage(float elapsed, int start, int length) {
         return length <= 0 ? (elapsed >= start ? 1.0F : 0.0F) : Mth.m_14036_((elapsed - start) / length, 0.0F, 1.0F);
     }
 

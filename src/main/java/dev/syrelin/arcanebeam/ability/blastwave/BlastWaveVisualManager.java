@@ -325,7 +325,8 @@ public final class BlastWaveVisualManager {
         }
         long now = minecraft.f_91073_ == null ? 0L : minecraft.f_91073_.m_46467_();
         List<BlastWaveCircle> circles = Collections.emptyList();
-        if (settings.enabled && minecraft.f_91074_ != null && now <= localCircleUntilGameTime) {
+        if (settings.enabled && settings.showTargetingCircle
+                && minecraft.f_91074_ != null && now <= localCircleUntilGameTime) {
             float radius = settings.useActualRadius ? lastPulseRadius : FALLBACK_CIRCLE_RADIUS;
             circles = Collections.singletonList(new BlastWaveCircle(
                     minecraft.f_91074_,

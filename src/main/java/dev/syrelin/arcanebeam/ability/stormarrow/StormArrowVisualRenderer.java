@@ -135,7 +135,8 @@ public final class StormArrowVisualRenderer extends RenderType {
             this.normal = poseStack.m_85850_().m_85864_();
             this.block = !settings.fullbright() || settings.shaderCompatibility();
             this.light = settings.fullbright() ? FULL_BRIGHT
-                    : LevelRenderer.m_109541_(Minecraft.m_91087_().f_91073_, new BlockPos(world.f_82479_, world.f_82480_, world.f_82481_));
+                    : LevelRenderer.m_109541_(Minecraft.m_91087_().f_91073_,
+                            new BlockPos(world.f_82479_, world.f_82480_, world.f_82481_));
         }
 
         public void quad(Vec3 a, Vec3 b, Vec3 c, Vec3 d, int rgb, float alpha) {

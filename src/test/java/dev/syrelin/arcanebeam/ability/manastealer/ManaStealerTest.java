@@ -18,10 +18,11 @@ import org.junit.jupiter.api.Test;
 
 class ManaStealerTest {
     @Test
-    void appliedMixinsReplaceVaultsParticlesAndDeclinedOnesLeaveThem() {
+    void appliedMixinsReplaceVaultsParticlesAsTheSubcommandSetsAndDeclinedOnesLeaveThem() {
         StandInHost.enterLevel(2.0D, 64.0D, 0.0D);
         StandInHost.command("arcanebeam manatrap trapParticles 20");
-        StandInHost.command("arcanebeam manatrap beamParticles 6");
+        assertEquals("Mana Trap visuals: replaced, ground sigil hidden, 20 trap particles, 6 beam particles.",
+                StandInHost.command("arcanebeam manatrap beamParticles 6"));
         ManaStealerEntity trap = new ManaStealerEntity(Minecraft.m_91087_().f_91073_, 4.0F);
         trap.m_6034_(0.0D, 64.0D, 0.0D);
 
@@ -36,15 +37,6 @@ class ManaStealerTest {
         particles = tick(trap);
         assertEquals(8, particles.size());
         assertTrue(particles.stream().allMatch(p -> p.options() == ManaStealerEntity.MANA));
-    }
-
-    @Test
-    void theSubcommandSetsASettingAndAnswers() {
-        StandInHost.start();
-        assertEquals("Mana Trap visuals: replaced, ground sigil hidden, 48 trap particles, "
-                + ManaStealerVisualConfig.beamParticleCount() + " beam particles.",
-                StandInHost.command("arcanebeam manatrap trapParticles 48"));
-        assertEquals(48, ManaStealerVisualConfig.trapParticleCount());
     }
 
     /** One client tick of the trap as the mixin joins it: Vault's particles run unless the hook replaced them. */
