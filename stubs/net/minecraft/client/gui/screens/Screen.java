@@ -78,18 +78,10 @@ public abstract class Screen extends GuiComponent {
         return widgets;
     }
 
-    public AbstractWidget m_7222_() {
-        return focused;
-    }
-
     public void m_6305_(PoseStack pose, int mouseX, int mouseY, float partialTick) {
         for (AbstractWidget widget : widgets) {
             widget.m_6305_(pose, mouseX, mouseY, partialTick);
         }
-    }
-
-    public void m_7333_(PoseStack pose) {
-        m_93172_(pose, 0, 0, f_96543_, f_96544_, 0xC0101010);
     }
 
     public boolean m_6375_(double mouseX, double mouseY, int button) {
