@@ -1,5 +1,8 @@
 package dev.syrelin.arcanebeam.labyrinth;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
@@ -25,6 +28,8 @@ final class LabyrinthSession {
     private LabyrinthModel model;
     private Route full;
     private int routeCell = -1;
+    /** Chunks of the box the client did not have when they were sampled, as chunk x and z packed in a long. */
+    private final Set<Long> unloadedChunks = new HashSet<>();
 
     LabyrinthSession(LabyrinthRooms.Room room) {
         this.room = room;
@@ -40,11 +45,28 @@ final class LabyrinthSession {
             if (!box.sampleLayers(sampler, LAYERS_PER_TICK)) {
                 return;
             }
+            for (int cx = box.originX >> 4; cx <= (box.originX + SIZE - 1) >> 4; cx++) {
+                for (int cz = box.originZ >> 4; cz <= (box.originZ + SIZE - 1) >> 4; cz++) {
+                    if (!loaded(level, cx, cz)) unloadedChunks.add((long) cx << 32 | cz & 0xFFFFFFFFL);
+                }
+            }
             build(tick);
         } else if (dirty.due(tick)) {
             build(tick);
         }
+        unloadedChunks.removeIf(key -> {
+            int cx = (int) (key >> 32);
+            int cz = (int) (long) key;
+            if (!loaded(level, cx, cz)) return false;
+            box.rereadChunk(sampler, cx, cz);
+            dirty.mark(tick);
+            return true;
+        });
         hasRoute = show && follow(level, player, elevation, margin, maxDistance);
+    }
+
+    private boolean loaded(ClientLevel level, int chunkX, int chunkZ) {
+        return level.m_46805_(new BlockPos(chunkX << 4, room.originY(), chunkZ << 4));
     }
 
     private void build(int tick) {

@@ -57,7 +57,11 @@ class LabyrinthTest {
         fill(level, 32, 1, 13, 34, 1, 13, STAIRS);
         fill(level, 25, 0, 1, 31, 0, 3, STONE);    // hall back west to the exit
 
+        level.unloadedChunks.add(List.of(1, 0));   // the hall's chunk reaches the client after the room was sampled
         StandInHost.tick(5);
+        assertTrue(drawn(player).isEmpty());
+        level.unloadedChunks.clear();
+        StandInHost.tick(30);
         List<double[]> straight = drawn(player);
         assertFalse(straight.isEmpty());
         assertTrue(straight.stream().allMatch(p -> Math.abs(p[0] - 23.5D) < 0.1D));
