@@ -49,6 +49,9 @@ public final class ArcaneBeamManager {
                 long now = minecraft.f_91073_.m_46467_();
                 LocalAbilityState.tick(minecraft, now);
                 for (BeamKind kind : BeamKind.values()) {
+                        if (!replacementEnabled(kind)) {
+                                LocalAbilityState.resetReplacement(kind);
+                        }
                         ActiveBeam beam = LOCAL.get(kind);
                         if (beam != null && beam.lastSeenGameTime() < now) {
                                 removeLocalBeam(kind);

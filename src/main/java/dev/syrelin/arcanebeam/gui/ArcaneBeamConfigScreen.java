@@ -62,7 +62,6 @@ public final class ArcaneBeamConfigScreen extends Screen implements PreviewScree
     private ConfigNav nav;
     private ThemeButton swap;
     private StartPositionWidget origin;
-    private boolean panelHidden;
     private int scroll;
     private Boolean hudWasHidden;
 
@@ -79,7 +78,6 @@ public final class ArcaneBeamConfigScreen extends Screen implements PreviewScree
     protected void m_7856_() {
         hideHud();
         content.clear();
-        panelHidden = false;
         nav = new ConfigNav(this::m_142416_, this::select);
         swap = m_142416_(new ThemeButton(0, 0, 24, 18, TextComponent.f_131282_, b -> {
             cfg().ui.panelSide = cfg().ui.panelOnRight() ? UiSettings.LEFT : UiSettings.RIGHT;
@@ -88,7 +86,6 @@ public final class ArcaneBeamConfigScreen extends Screen implements PreviewScree
         }));
         origin = new StartPositionWidget(f_96547_, this::m_142416_, () -> {
             origin.close();
-            panelHidden = false;
             relayout();
         }, ArcaneBeamConfig::requestSave);
         buildPage();
@@ -118,7 +115,6 @@ public final class ArcaneBeamConfigScreen extends Screen implements PreviewScree
         }
         if (page.hasOriginWidget()) {
             sections.add("Start Position", false).widget(button(() -> "Edit Start Position", () -> {
-                panelHidden = true;
                 origin.open(originTarget(), f_96543_, f_96544_);
                 relayout();
             }));
@@ -146,23 +142,23 @@ public final class ArcaneBeamConfigScreen extends Screen implements PreviewScree
 
     private void relayout() {
         int navX = navX();
-        nav.layout(navX, 40, f_96544_ - 6, page, !panelHidden);
+        nav.layout(navX, 40, f_96544_ - 6, page, !origin.isOpen());
         swap.f_93620_ = navX + ConfigNav.WIDTH - 38;
         swap.f_93621_ = 9;
-        swap.f_93624_ = swap.f_93623_ = !panelHidden;
+        swap.f_93624_ = swap.f_93623_ = !origin.isOpen();
         origin.setPanelOnRight(cfg().ui.panelOnRight());
         scroll = IntMath.clamp(scroll, 0, maxScroll());
         content.forEach(widget -> widget.f_93624_ = false);
         sections.layout(f_96547_, contentLeft(), TOP, f_96543_ - ConfigNav.WIDTH - 24, scroll);
         for (AbstractWidget widget : sections.widgets()) {
-            widget.f_93624_ = widget.f_93623_ = !panelHidden && widget.f_93621_ >= TOP
+            widget.f_93624_ = widget.f_93623_ = !origin.isOpen() && widget.f_93621_ >= TOP
                     && widget.f_93621_ + widget.m_93694_() <= f_96544_ - 4;
         }
     }
 
     @Override
     public void m_6305_(PoseStack poseStack, int mouseX, int mouseY, float partialTick) {
-        if (!panelHidden) {
+        if (!origin.isOpen()) {
             int navX = navX();
             int left = contentLeft();
             m_93172_(poseStack, left - 12, 0, left + f_96543_ - ConfigNav.WIDTH - 12, f_96544_, 0xB0080C12);
@@ -177,7 +173,7 @@ public final class ArcaneBeamConfigScreen extends Screen implements PreviewScree
         }
         origin.render(poseStack);
         super.m_6305_(poseStack, mouseX, mouseY, partialTick);
-        if (!panelHidden) {
+        if (!origin.isOpen()) {
             ArrowIcon.drawSwap(poseStack, swap.f_93620_ + 12, swap.f_93621_ + 9, 0xFFF1BF5B);
         }
     }
@@ -211,7 +207,7 @@ public final class ArcaneBeamConfigScreen extends Screen implements PreviewScree
         if (origin.mouseScrolled(mouseX, mouseY, delta, m_96638_())) {
             return true;
         }
-        if (panelHidden) {
+        if (origin.isOpen()) {
             return false;
         }
         if (!nav.mouseScrolled(mouseX - navX(), mouseY, delta)) {
