@@ -42,13 +42,13 @@ final class LabyrinthSession {
             sampler = LevelSampler.of(level, room.originX(), room.originY(), room.originZ());
         }
         if (!box.complete()) {
-            if (!box.sampleLayers(sampler, LAYERS_PER_TICK)) {
-                return;
-            }
             for (int cx = box.originX >> 4; cx <= (box.originX + SIZE - 1) >> 4; cx++) {
                 for (int cz = box.originZ >> 4; cz <= (box.originZ + SIZE - 1) >> 4; cz++) {
                     if (!loaded(level, cx, cz)) unloadedChunks.add((long) cx << 32 | cz & 0xFFFFFFFFL);
                 }
+            }
+            if (!box.sampleLayers(sampler, LAYERS_PER_TICK)) {
+                return;
             }
             build(tick);
         } else if (dirty.due(tick)) {

@@ -58,7 +58,10 @@ class LabyrinthTest {
         fill(level, 25, 0, 1, 31, 0, 3, STONE);    // hall back west to the exit
 
         level.unloadedChunks.add(List.of(1, 0));   // the hall's chunk reaches the client after the room was sampled
-        StandInHost.tick(5);
+        level.unloadedChunks.add(List.of(1, 1));   // the player's chunk arrives while the room is being read
+        StandInHost.tick(1);
+        level.unloadedChunks.remove(List.of(1, 1));
+        StandInHost.tick(4);
         assertTrue(drawn(player).isEmpty());
         level.unloadedChunks.clear();
         StandInHost.tick(30);
