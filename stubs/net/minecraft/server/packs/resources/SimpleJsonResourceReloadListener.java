@@ -6,6 +6,7 @@ package net.minecraft.server.packs.resources;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,8 +14,12 @@ import java.util.Map;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.profiling.ProfilerFiller;
 
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
 /** Reads every .json under a directory of the resource packs and hands them on by id. */
 public abstract class SimpleJsonResourceReloadListener implements PreparableReloadListener {
+    private static final Logger LOGGER = LogManager.getLogger();
     private final Gson gson;
     private final String directory;
 
@@ -31,7 +36,11 @@ public abstract class SimpleJsonResourceReloadListener implements PreparableRelo
             if (path.startsWith(prefix) && path.endsWith(".json")) {
                 ResourceLocation id = new ResourceLocation(location.m_135827_(),
                         path.substring(prefix.length(), path.length() - ".json".length()));
-                found.put(id, gson.fromJson(text, JsonElement.class));
+                try {
+                    found.put(id, gson.fromJson(text, JsonElement.class));
+                } catch (JsonParseException exception) {
+                    LOGGER.error("Couldn't parse data file {} from {}", id, location, exception);
+                }
             }
         });
         return found;

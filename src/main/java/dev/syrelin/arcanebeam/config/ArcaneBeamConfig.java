@@ -136,8 +136,8 @@ public final class ArcaneBeamConfig {
             return null;
         }
         JsonObject merged = Gsons.PRETTY.toJsonTree(ConfigDefaults.defaultSettings(rail)).getAsJsonObject();
+        LenientJson.coerce(section.getAsJsonObject(), BeamSettings.class, rail ? "rail" : "arcane");
         section.getAsJsonObject().entrySet().forEach(entry -> merged.add(entry.getKey(), entry.getValue()));
-        LenientJson.coerce(merged, BeamSettings.class, rail ? "rail" : "arcane");
         return ConfigValidation.validateExternalBeamSettings(Gsons.PRETTY.fromJson(merged, BeamSettings.class), rail);
     }
 

@@ -1,5 +1,6 @@
 package dev.syrelin.arcanebeam.beam;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -8,6 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.mojang.authlib.GameProfile;
 
 import dev.syrelin.arcanebeam.ability.OwnershipMath;
+import dev.syrelin.arcanebeam.beam.profile.PlayerBeamProfileManager;
+import dev.syrelin.arcanebeam.config.model.BeamSettings;
 import dev.syrelin.arcanebeam.example.StandInHost;
 import dev.syrelin.arcanebeam.hook.AbilityHooks;
 import dev.syrelin.arcanebeam.hook.ParticleHooks;
@@ -131,6 +134,18 @@ class ArcaneBeamManagerTest {
     void particleEquallyNearTwoPlayersRaysStaysVaults() throws IOException {
         remotePlayersWithProfile();
         assertFalse(ParticleHooks.handleArcaneParticle(false, 10.0D, EYE_Y, 5.0D, 0.0D, 0.0D, 0.0D));
+    }
+
+    @Test
+    void packProfileKeepsRailDefaultsForAnUnreadableValueBesideAGarbledFile() {
+        ResourceManager resources = new ResourceManager();
+        resources.files.put(new ResourceLocation("pack", "arcanebeam/beam_profiles/fast.json"),
+                "{\"rail\": {\"maxRange\": \"far\", \"lifetimeTicks\": 12}}");
+        resources.files.put(new ResourceLocation("pack", "arcanebeam/beam_profiles/broken.json"), "{\"arcane\": {oops");
+        StandInHost.reloadResources(resources);
+        BeamSettings rail = PlayerBeamProfileManager.settings(new ResourceLocation("pack", "fast"), BeamKind.RAIL);
+        assertEquals(BeamSettings.defaultRail().maxRange, rail.maxRange);
+        assertEquals(12, rail.lifetimeTicks);
     }
 
     @Test
