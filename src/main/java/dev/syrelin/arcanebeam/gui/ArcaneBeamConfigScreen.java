@@ -16,6 +16,7 @@ import dev.syrelin.arcanebeam.config.model.FadeOutStyle;
 import dev.syrelin.arcanebeam.config.model.LightningSoundMode;
 import dev.syrelin.arcanebeam.config.model.LightningStrikeSettings;
 import dev.syrelin.arcanebeam.config.model.ShaderCompatibility;
+import dev.syrelin.arcanebeam.config.model.SmiteSettings;
 import dev.syrelin.arcanebeam.config.model.SoundChoice;
 import dev.syrelin.arcanebeam.config.model.StartHand;
 import dev.syrelin.arcanebeam.config.model.StormArrowProjectileSoundMode;
@@ -403,11 +404,14 @@ public final class ArcaneBeamConfigScreen extends Screen implements PreviewScree
     private void storm(StormArrowSettings s) {
         boolean missiles = s instanceof ArchonSettings || s instanceof BlastWaveSettings;
         boolean blast = s instanceof BlastWaveSettings;
+        boolean circle = !(s instanceof SmiteSettings || s instanceof ArchonSettings);
         String shot = missiles ? "Missile" : "Blaster";
-        section("Setup").widget(toggle("Replace Visuals", () -> s.enabled, v -> s.enabled = v))
-                .widget(toggle("Targeting Circle", () -> s.showTargetingCircle, v -> s.showTargetingCircle = v))
-                .widget(toggle("Actual Radius", () -> s.useActualRadius, v -> s.useActualRadius = v))
-                .widget(toggle("Fullbright", () -> s.fullbright, v -> s.fullbright = v))
+        SectionLayout.Section setup = section("Setup").widget(toggle("Replace Visuals", () -> s.enabled, v -> s.enabled = v));
+        if (circle) {
+            setup.widget(toggle("Targeting Circle", () -> s.showTargetingCircle, v -> s.showTargetingCircle = v))
+                    .widget(toggle("Actual Radius", () -> s.useActualRadius, v -> s.useActualRadius = v));
+        }
+        setup.widget(toggle("Fullbright", () -> s.fullbright, v -> s.fullbright = v))
                 .widget(shader(() -> s.shaderCompatibility, v -> s.shaderCompatibility = v));
         SectionLayout.Section shots = section(missiles ? "Missiles" : "Bolts")
                 .widget(num(shot + " Alpha", 0, 1, () -> s.blasterAlpha, v -> s.blasterAlpha = (float) v))
@@ -420,9 +424,12 @@ public final class ArcaneBeamConfigScreen extends Screen implements PreviewScree
         if (s instanceof ArchonSettings a) {
             shots.widget(num("Origin Radius", 0, 16, () -> a.missileOriginRadius, v -> a.missileOriginRadius = (float) v));
         }
-        section("Circle and Impact").widget(num("Circle Alpha", 0, 1, () -> s.circleAlpha, v -> s.circleAlpha = (float) v))
-                .widget(num("Circle Width", 0.02, 1, () -> s.circleThickness, v -> s.circleThickness = (float) v))
-                .widget(toggle("Impact Flash", () -> s.impactFlashEnabled, v -> s.impactFlashEnabled = v))
+        SectionLayout.Section impact = section(circle ? "Circle and Impact" : "Impact");
+        if (circle) {
+            impact.widget(num("Circle Alpha", 0, 1, () -> s.circleAlpha, v -> s.circleAlpha = (float) v))
+                    .widget(num("Circle Width", 0.02, 1, () -> s.circleThickness, v -> s.circleThickness = (float) v));
+        }
+        impact.widget(toggle("Impact Flash", () -> s.impactFlashEnabled, v -> s.impactFlashEnabled = v))
                 .widget(num("Impact Flash Size", 0.05, 4, () -> s.impactFlashSize, v -> s.impactFlashSize = (float) v));
         section("Sound").widget(cycle("Sound", StormArrowSoundMode.values(), m -> m.id, m -> m.label,
                         () -> s.soundMode, v -> s.soundMode = v))
@@ -431,7 +438,9 @@ public final class ArcaneBeamConfigScreen extends Screen implements PreviewScree
                 .widget(num("Sound Volume", 0, 2, () -> s.soundVolume, v -> s.soundVolume = (float) v))
                 .widget(num("Audio Range", 16, 32, () -> s.audioRange, v -> s.audioRange = r(v)));
         List<SectionLayout.ColorSlot> slots = new ArrayList<>();
-        color(slots, "Circle", () -> s.circleColor, v -> s.circleColor = v);
+        if (circle) {
+            color(slots, "Circle", () -> s.circleColor, v -> s.circleColor = v);
+        }
         color(slots, shot, () -> s.blasterColor, v -> s.blasterColor = v);
         color(slots, "Core", () -> s.coreColor, v -> s.coreColor = v);
         color(slots, "Impact Flash", () -> s.impactFlashColor, v -> s.impactFlashColor = v);

@@ -117,7 +117,7 @@ public final class ArcaneBeamSoundController {
     }
 
     public static void playBlastWaveActivation(Minecraft minecraft, Vec3 position) {
-        play(minecraft, blastWaveEvent(true), position, ArcaneBeamConfig.INSTANCE.blastWave.soundVolume, 1.0F);
+        playBlastWave(minecraft, blastWaveEvent(true), position, 1.0F);
     }
 
     public static boolean canPlayBlastWaveStrike(Minecraft minecraft) {
@@ -125,7 +125,16 @@ public final class ArcaneBeamSoundController {
     }
 
     public static void playBlastWaveStrike(Minecraft minecraft, Vec3 position, float pitch) {
-        play(minecraft, blastWaveEvent(false), position, ArcaneBeamConfig.INSTANCE.blastWave.soundVolume, pitch);
+        playBlastWave(minecraft, blastWaveEvent(false), position, pitch);
+    }
+
+    /** Plays a Blast Wave replacement at soundVolume, heard within audioRange of the local player. */
+    private static void playBlastWave(Minecraft minecraft, String event, Vec3 position, float pitch) {
+        BlastWaveSettings settings = ArcaneBeamConfig.INSTANCE.blastWave;
+        if (minecraft.f_91074_ != null
+                && minecraft.f_91074_.m_20182_().m_82557_(position) <= (double) settings.audioRange * settings.audioRange) {
+            play(minecraft, event, position, settings.soundVolume, pitch);
+        }
     }
 
     /** The sound engine stopped everything: forget what played, and read the files' lengths again (packs may have changed). */

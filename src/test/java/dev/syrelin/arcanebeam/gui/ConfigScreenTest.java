@@ -77,6 +77,16 @@ class ConfigScreenTest {
     }
 
     @Test
+    void smiteAndArchonPagesOfferNoCircleControlsThatStormArrowKeeps() {
+        for (String page : List.of("Smite", "Archon", "Storm Arrow")) {
+            click(widget(page), 5);
+            assertEquals(page.equals("Storm Arrow") ? 5 : 0, screen.m_6702_().stream().map(w -> w.m_6035_().getString())
+                    .filter(label -> label.startsWith("Circle") || label.startsWith("Targeting Circle")
+                            || label.startsWith("Actual Radius")).count(), page);
+        }
+    }
+
+    @Test
     void movingASliderChangesTheSettingAndSavesIt() throws Exception {
         AbstractWidget opacity = widget("Opacity");
         click(opacity, opacity.m_5711_() - 1);
