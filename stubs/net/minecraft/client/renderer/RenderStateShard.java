@@ -11,7 +11,7 @@ public abstract class RenderStateShard {
     protected static final ShaderStateShard f_173101_ = new ShaderStateShard("position_color_tex");
     protected static final ShaderStateShard f_173108_ = new ShaderStateShard("rendertype_entity_translucent");
     protected static final TransparencyStateShard f_110139_ = new TransparencyStateShard("translucent_transparency");
-    protected static final TransparencyStateShard f_110134_ = new TransparencyStateShard("lightning_transparency");
+    protected static final TransparencyStateShard f_110136_ = new TransparencyStateShard("lightning_transparency");
     protected static final CullStateShard f_110110_ = new CullStateShard("no_cull");
     protected static final LightmapStateShard f_110152_ = new LightmapStateShard("lightmap");
     protected static final WriteMaskStateShard f_110115_ = new WriteMaskStateShard("color_write");

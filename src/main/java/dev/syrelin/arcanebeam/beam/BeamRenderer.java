@@ -141,7 +141,7 @@ final class BeamRenderer {
                                 VertexFormat.Mode.QUADS, 256, false, true, CompositeState.m_110628_()
                                         .m_173292_(f_173101_)
                                         .m_173290_(new TextureStateShard(TEXTURE, false, false))
-                                        .m_110685_(shaderSafe ? f_110139_ : f_110134_)
+                                        .m_110685_(shaderSafe ? f_110139_ : f_110136_)
                                         .m_110661_(f_110110_)
                                         .m_110687_(shaderSafe ? f_110114_ : f_110115_)
                                         .m_110691_(false));

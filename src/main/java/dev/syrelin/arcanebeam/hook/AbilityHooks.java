@@ -56,6 +56,7 @@ public final class AbilityHooks {
             });
         } catch (RuntimeException | LinkageError ex) {
             Features.ARCANE_BEAM.fail(ex);
+            Features.SMITE.fail(ex);
         }
     }
 

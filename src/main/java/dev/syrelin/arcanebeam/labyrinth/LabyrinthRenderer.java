@@ -127,7 +127,7 @@ final class LabyrinthRenderer extends RenderType {
                                      float hw, float ht, float lift, long gameTime, float partialTick, double maxSq) {
         LinePieces p = route.pieces;
         float total = p.startLength(p.count - 1) + (float) p.length(p.count - 1);
-        float phase = ((gameTime + partialTick) * 0.05F * CHEVRON_SPEED) % CHEVRON_SPACING;
+        float phase = (float) (((gameTime + (double) partialTick) * 0.05D * CHEVRON_SPEED) % CHEVRON_SPACING);
         float[] tint = CHEVRON_RGB;
         tint[0] = 0.55F + rgb[0] * 0.45F;
         tint[1] = 0.55F + rgb[1] * 0.45F;

@@ -62,9 +62,14 @@ public final class UpdateChecker {
         }
     }
 
-    /** The source's release when it is newer than the mod, else null; fails on a bad answer. */
+    /** The source's release when it is newer than the mod, else null; fails on a bad address or answer. */
     private static CompletableFuture<Release> fetch(String url) {
-        HttpRequest request = HttpRequest.newBuilder(URI.create(url)).timeout(Duration.ofSeconds(20)).build();
+        HttpRequest request;
+        try {
+            request = HttpRequest.newBuilder(URI.create(url)).timeout(Duration.ofSeconds(20)).build();
+        } catch (IllegalArgumentException badAddress) {
+            return CompletableFuture.failedFuture(badAddress);
+        }
         return HTTP.sendAsync(request, HttpResponse.BodyHandlers.ofString()).thenApply(response -> {
             if (response.statusCode() != 200) throw new IllegalStateException("HTTP " + response.statusCode());
             Release release = Gsons.PRETTY.fromJson(response.body(), Release.class);

@@ -35,6 +35,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ResourceManager;
@@ -81,6 +82,8 @@ class ArcaneBeamManagerTest {
         List<MultiBufferSource.BufferSource.Vertex> beam = render(ArcaneBeamIds.RENDER_TYPE_PREFIX + "beam");
         assertTrue(near(beam, 0.38D, -0.45D, 0.18D), "starts at the offhand");
         assertTrue(near(beam, 0.0D, 0.0D, 10.0D), "ends at the block hit");
+        assertTrue(((RenderType.CompositeRenderType) BeamRenderer.ADDITIVE).state.shards.toString()
+                .contains("lightning_transparency"), "blends additively, weighted by alpha");
         assertTrue(ParticleHooks.handleArcaneParticle(false, 0.0D, EYE_Y, 5.0D, 0.0D, 0.0D, 0.0D));
         assertFalse(ParticleHooks.handleArcaneParticle(false, 10.0D, EYE_Y, 5.0D, 0.0D, 0.0D, 0.0D));
     }

@@ -1,6 +1,7 @@
 package dev.syrelin.arcanebeam.update;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import dev.syrelin.arcanebeam.config.ArcaneBeamConfig;
 import dev.syrelin.arcanebeam.example.StandInHost;
+import dev.syrelin.arcanebeam.util.Features;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -68,6 +70,15 @@ class UpdateCheckerTest {
         assertTrue(checker.finished);
         StandInHost.tick(20000);
         assertNull(checker.pending);
+    }
+
+    @Test
+    void aMalformedSourceCountsAsAFailedCheck() {
+        ArcaneBeamConfig.INSTANCE.updates.sourceUrl = "ftp://127.0.0.1/";
+        UpdateChecker checker = UpdateChecker.instance = new UpdateChecker();
+        StandInHost.tick(2);
+        assertFalse(Features.UPDATE_NOTICE.isDisabled());
+        assertTrue(checker.retry.isPending());
     }
 
     /** Serves the release on 127.0.0.1, runs a fresh check to its end and counts the chat notices it gave. */
