@@ -6,6 +6,7 @@ import dev.syrelin.arcanebeam.config.model.BeamSettings;
 import dev.syrelin.arcanebeam.config.model.SoundChoice;
 import dev.syrelin.arcanebeam.sound.AbilitySoundClassifier;
 import dev.syrelin.arcanebeam.sound.ArcaneBeamSoundController;
+import dev.syrelin.arcanebeam.util.ArcaneBeamIds;
 
 import iskallia.vault.network.message.AbilityActivityMessage;
 import iskallia.vault.network.message.AbilityKnownOnesMessage;
@@ -127,7 +128,7 @@ final class LocalAbilityState {
 	 */
 	private static ArcaneSpec readArcaneGroupSpec(AbilityTree tree) {
 		try {
-			Skill group = tree.getForId("Arcane").orElse(null);
+			Skill group = tree.getForId(ArcaneBeamIds.ARCANE_ABILITY_ID).orElse(null);
 			if (!(group instanceof SpecializedSkill specialized)) {
 				return ArcaneSpec.UNKNOWN;
 			}
@@ -179,7 +180,7 @@ final class LocalAbilityState {
 	 * according to the learned specialization.
 	 */
 	static void observeLocalQuickselect(String abilityId) {
-		if (abilityId == null || !abilityId.equalsIgnoreCase("Arcane")) {
+		if (abilityId == null || !abilityId.equalsIgnoreCase(ArcaneBeamIds.ARCANE_ABILITY_ID)) {
 			return;
 		}
 
@@ -199,7 +200,7 @@ final class LocalAbilityState {
 			}
 		}
 		if (spec.armsRailOnQuickselect() && ArcaneBeamManager.replacementEnabled(BeamKind.RAIL)) {
-			localRailParticleArmedUntilGameTime = gameTime + LOCAL_ARCANE_PRE_ACTIVATE_SOUND_TICKS;
+			localRailParticleArmedUntilGameTime = gameTime + LOCAL_RAIL_PRE_ACTIVATE_PARTICLE_TICKS;
 		}
 	}
 

@@ -1,5 +1,6 @@
 package dev.syrelin.arcanebeam.client;
 
+import com.mojang.brigadier.Command;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.context.CommandContext;
 
@@ -37,14 +38,14 @@ final class ArcaneBeamClientCommands {
         UpdateNoticeFilter filter = ArcaneBeamConfig.updateNoticeFilter();
         context.getSource().m_81354_(new TextComponent("Arcane Beam update checks are "
                 + (enabled ? "enabled" : "disabled") + "; update types: " + filter.name() + "."), false);
-        return 1;
+        return Command.SINGLE_SUCCESS;
     }
 
     private static int setUpdatesEnabled(CommandContext<CommandSourceStack> context, boolean enabled) {
         ArcaneBeamConfig.setUpdateChecksEnabled(enabled);
         context.getSource().m_81354_(new TextComponent("Arcane Beam update checks are now "
                 + (enabled ? "enabled" : "disabled") + ". The change is immediate."), false);
-        return 1;
+        return Command.SINGLE_SUCCESS;
     }
 
     private static int setUpdateTypes(
@@ -53,6 +54,6 @@ final class ArcaneBeamClientCommands {
         ArcaneBeamConfig.setUpdateNoticeFilter(filter);
         context.getSource().m_81354_(new TextComponent("Arcane Beam update types are now "
                 + filter.name() + ". The change is immediate."), false);
-        return 1;
+        return Command.SINGLE_SUCCESS;
     }
 }

@@ -23,6 +23,7 @@ import dev.syrelin.arcanebeam.config.model.UpdateSettings;
 import dev.syrelin.arcanebeam.config.model.VaultAltarSettings;
 import dev.syrelin.arcanebeam.config.model.VaultAltarSoundMode;
 import dev.syrelin.arcanebeam.update.UpdateNoticeFilter;
+import dev.syrelin.arcanebeam.util.ArcaneBeamIds;
 import dev.syrelin.arcanebeam.util.IntMath;
 
 import java.util.LinkedHashMap;
@@ -86,8 +87,8 @@ final class ConfigValidation {
         if (ArcaneBeamConfig.INSTANCE.ui == null) {
             ArcaneBeamConfig.INSTANCE.ui = new UiSettings();
         }
-        ArcaneBeamConfig.INSTANCE.ui.panelSide = "RIGHT".equalsIgnoreCase(ArcaneBeamConfig.INSTANCE.ui.panelSide)
-                ? "RIGHT" : "LEFT";
+        ArcaneBeamConfig.INSTANCE.ui.panelSide = UiSettings.RIGHT.equalsIgnoreCase(ArcaneBeamConfig.INSTANCE.ui.panelSide)
+                ? UiSettings.RIGHT : UiSettings.LEFT;
         if (ArcaneBeamConfig.INSTANCE.labyrinth == null) {
             ArcaneBeamConfig.INSTANCE.labyrinth = new LabyrinthSettings();
         }
@@ -173,7 +174,7 @@ final class ConfigValidation {
             BeamSettings settings = ConfigCopies.copyOf(
                     migrationSettings == null ? ConfigDefaults.defaultSettings(rail) : migrationSettings);
             validateBeamSettings(settings, rail);
-            validated.put("Default", settings);
+            validated.put(ArcaneBeamIds.DEFAULT_PROFILE, settings);
         }
         return validated;
     }
@@ -199,7 +200,7 @@ final class ConfigValidation {
             VaultAltarSettings settings = ConfigCopies.copyOf(
                     migrationSettings == null ? new VaultAltarSettings() : migrationSettings);
             validateVaultAltarSettings(settings);
-            validated.put("Default", settings);
+            validated.put(ArcaneBeamIds.DEFAULT_PROFILE, settings);
         }
         return validated;
     }
@@ -225,7 +226,7 @@ final class ConfigValidation {
             LightningStrikeSettings settings = ConfigCopies.copyOf(
                     migrationSettings == null ? new LightningStrikeSettings() : migrationSettings);
             validateLightningStrikeSettings(settings);
-            validated.put("Default", settings);
+            validated.put(ArcaneBeamIds.DEFAULT_PROFILE, settings);
         }
         return validated;
     }
@@ -251,7 +252,7 @@ final class ConfigValidation {
             StormArrowSettings settings = ConfigCopies.copyOf(
                     migrationSettings == null ? new StormArrowSettings() : migrationSettings);
             validateStormArrowSettings(settings);
-            validated.put("Default", settings);
+            validated.put(ArcaneBeamIds.DEFAULT_PROFILE, settings);
         }
         return validated;
     }
@@ -276,7 +277,7 @@ final class ConfigValidation {
             SmiteSettings settings = ConfigCopies.copyOf(
                     migrationSettings == null ? new SmiteSettings() : migrationSettings);
             validateStormArrowSettings(settings);
-            validated.put("Default", settings);
+            validated.put(ArcaneBeamIds.DEFAULT_PROFILE, settings);
         }
         return validated;
     }
@@ -301,7 +302,7 @@ final class ConfigValidation {
             ArchonSettings settings = ConfigCopies.copyOf(
                     migrationSettings == null ? new ArchonSettings() : migrationSettings);
             validateArchonSettings(settings);
-            validated.put("Default", settings);
+            validated.put(ArcaneBeamIds.DEFAULT_PROFILE, settings);
         }
         return validated;
     }
@@ -326,7 +327,7 @@ final class ConfigValidation {
             BlastWaveSettings settings = ConfigCopies.copyOf(
                     migrationSettings == null ? new BlastWaveSettings() : migrationSettings);
             validateBlastWaveSettings(settings);
-            validated.put("Default", settings);
+            validated.put(ArcaneBeamIds.DEFAULT_PROFILE, settings);
         }
         return validated;
     }
@@ -580,11 +581,11 @@ final class ConfigValidation {
         settings.visibility = LabyrinthVisibility.fromId(
                 settings.visibility, LabyrinthVisibility.ALWAYS).id;
         settings.routeColor &= 0xFFFFFF;
-        settings.opacity = clampFloat(settings.opacity, 0.85F, 0.05F, 1.0F);
-        settings.width = clampFloat(settings.width, 0.08F, 0.02F, 0.5F);
-        settings.thickness = clampFloat(settings.thickness, 0.04F, 0.01F, 0.3F);
-        settings.elevation = clampFloat(settings.elevation, 1.1F, 0.05F, 3.0F);
-        settings.maxDistance = IntMath.clamp(settings.maxDistance, 8, 128);
+        settings.opacity = clampFloat(settings.opacity, LabyrinthSettings.DEFAULT_OPACITY, LabyrinthSettings.MIN_OPACITY, LabyrinthSettings.MAX_OPACITY);
+        settings.width = clampFloat(settings.width, LabyrinthSettings.DEFAULT_WIDTH, LabyrinthSettings.MIN_WIDTH, LabyrinthSettings.MAX_WIDTH);
+        settings.thickness = clampFloat(settings.thickness, LabyrinthSettings.DEFAULT_THICKNESS, LabyrinthSettings.MIN_THICKNESS, LabyrinthSettings.MAX_THICKNESS);
+        settings.elevation = clampFloat(settings.elevation, LabyrinthSettings.DEFAULT_ELEVATION, LabyrinthSettings.MIN_ELEVATION, LabyrinthSettings.MAX_ELEVATION);
+        settings.maxDistance = IntMath.clamp(settings.maxDistance, LabyrinthSettings.MIN_DISTANCE, LabyrinthSettings.MAX_DISTANCE);
     }
 
     // Defaults matching the concrete settings type.

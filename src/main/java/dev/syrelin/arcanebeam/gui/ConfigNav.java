@@ -111,12 +111,12 @@ final class ConfigNav {
     }
 
     void render(PoseStack ms, Font font) {
-        GuiComponent.m_93236_(ms, font, "Arcane Beam", PAD, 16, -1378568);
-        GuiComponent.m_93172_(ms, PAD, 32, WIDTH - PAD, 33, -1426997413);
+        GuiComponent.m_93236_(ms, font, "Arcane Beam", PAD, 16, 0xFFEAF6F8);
+        GuiComponent.m_93172_(ms, PAD, 32, WIDTH - PAD, 33, 0xAAF1BF5B);
         for (Heading heading : headings) {
             int y = heading.y() - scroll;
             if (y >= top && y + HEADING_HEIGHT <= bottom) {
-                GuiComponent.m_93236_(ms, font, heading.text(), PAD, y + 4, -6311754);
+                GuiComponent.m_93236_(ms, font, heading.text(), PAD, y + 4, 0xFF9FB0B6);
             }
         }
     }

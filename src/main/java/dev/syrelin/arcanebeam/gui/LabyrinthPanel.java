@@ -159,7 +159,7 @@ final class LabyrinthPanel {
     }
 
     private EditBox colorBox(String label, int slot) {
-        EditBox box = new EditBox(font, 0, 0, 54, 20, new TextComponent(label));
+        EditBox box = new EditBox(font, 0, 0, SectionLayout.HEX_WIDTH, 20, new TextComponent(label));
         box.m_94199_(7);
         box.m_94153_(value -> value.isEmpty() || value.matches(HEX_PATTERN));
         box.m_94151_(value -> {
@@ -213,11 +213,11 @@ final class LabyrinthPanel {
         return Math.round(Math.max(min, Math.min(max, value)) * 100.0) / 100.0;
     }
 
-    private void setOpacity(double value) { settings().opacity = (float) clamp(value, 0.05f, 1f); }
-    private void setWidth(double value) { settings().width = (float) clamp(value, 0.02f, 0.5f); }
-    private void setThickness(double value) { settings().thickness = (float) clamp(value, 0.01f, 0.30f); }
-    private void setElevation(double value) { settings().elevation = (float) clamp(value, 0.05f, 3f); }
-    private void setDistance(int value) { settings().maxDistance = Math.max(8, Math.min(128, value)); }
+    private void setOpacity(double value) { settings().opacity = (float) clamp(value, LabyrinthSettings.MIN_OPACITY, LabyrinthSettings.MAX_OPACITY); }
+    private void setWidth(double value) { settings().width = (float) clamp(value, LabyrinthSettings.MIN_WIDTH, LabyrinthSettings.MAX_WIDTH); }
+    private void setThickness(double value) { settings().thickness = (float) clamp(value, LabyrinthSettings.MIN_THICKNESS, LabyrinthSettings.MAX_THICKNESS); }
+    private void setElevation(double value) { settings().elevation = (float) clamp(value, LabyrinthSettings.MIN_ELEVATION, LabyrinthSettings.MAX_ELEVATION); }
+    private void setDistance(int value) { settings().maxDistance = Math.max(LabyrinthSettings.MIN_DISTANCE, Math.min(LabyrinthSettings.MAX_DISTANCE, value)); }
 
     private static String hundredths(double value) {
         return String.format(Locale.ROOT, "%.2f", value);

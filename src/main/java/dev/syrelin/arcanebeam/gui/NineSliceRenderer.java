@@ -3,6 +3,8 @@ package dev.syrelin.arcanebeam.gui;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import dev.syrelin.arcanebeam.ArcaneBeam;
+
 import net.minecraft.client.gui.GuiComponent;
 import net.minecraft.resources.ResourceLocation;
 
@@ -10,7 +12,7 @@ import net.minecraft.resources.ResourceLocation;
  * Draws stretchable frames from the GUI atlas: the corners stay fixed, the edges and centre stretch.
  */
 final class NineSliceRenderer {
-    private static final ResourceLocation ATLAS = new ResourceLocation("arcanebeam", "textures/gui/config_atlas.png");
+    private static final ResourceLocation ATLAS = new ResourceLocation(ArcaneBeam.MOD_ID, "textures/gui/config_atlas.png");
     private static final int ATLAS_SIZE = 128;
 
     /** A frame in the atlas: its texel rectangle and the width of its fixed border. */

@@ -29,7 +29,7 @@ public final class LabyrinthModel {
     public static LabyrinthModel build(int[] codes, LabyrinthVariant variant, int unknownBlocks) {
         long start = System.nanoTime();
         WalkGraph graph =
-                WalkScanner.build(codes, 47, variant.scanHeight(), unknownBlocks, variant.topFeetY);
+                WalkScanner.build(codes, LabyrinthSession.SIZE, variant.scanHeight(), unknownBlocks, variant.topFeetY);
         EntranceLocator.Result exit = EntranceLocator.locate(variant, graph);
         boolean[] passage = new boolean[graph.count];
         if (exit.method() == EntranceLocator.Method.TRANSFORM) {

@@ -7,9 +7,11 @@ import com.mojang.blaze3d.vertex.VertexFormat;
 import com.mojang.math.Matrix3f;
 import com.mojang.math.Matrix4f;
 
+import dev.syrelin.arcanebeam.ArcaneBeam;
 import dev.syrelin.arcanebeam.config.ArcaneBeamConfig;
 import dev.syrelin.arcanebeam.config.model.LabyrinthSettings;
 import dev.syrelin.arcanebeam.config.model.ShaderCompatibility;
+import dev.syrelin.arcanebeam.util.ArcaneBeamIds;
 import dev.syrelin.arcanebeam.util.ColorChannels;
 
 import net.minecraft.client.Minecraft;
@@ -24,7 +26,7 @@ import net.minecraft.world.phys.Vec3;
  * Draws pieces as camera-relative translucent quads.
  */
 final class LabyrinthRenderer extends RenderType {
-    private static final ResourceLocation WHITE_TEXTURE = new ResourceLocation("arcanebeam", "textures/entity/white.png");
+    private static final ResourceLocation WHITE_TEXTURE = new ResourceLocation(ArcaneBeam.MOD_ID, ArcaneBeamIds.WHITE_TEXTURE_PATH);
     private static final RenderType UNLIT = createUnlit();
     private static final RenderType LIT = createLit();
     private static final RenderType BEAM = createBeam();

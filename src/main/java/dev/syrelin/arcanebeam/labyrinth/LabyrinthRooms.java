@@ -30,8 +30,8 @@ final class LabyrinthRooms {
         }
 
         boolean containsColumn(double x, double z) {
-            return x >= originX && x < originX + 47
-                    && z >= originZ && z < originZ + 47;
+            return x >= originX && x < originX + LabyrinthSession.SIZE
+                    && z >= originZ && z < originZ + LabyrinthSession.SIZE;
         }
 
         boolean containsFeet(double y) {

@@ -6,6 +6,7 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.blaze3d.vertex.VertexFormat;
 import com.mojang.math.Matrix4f;
 
+import dev.syrelin.arcanebeam.ArcaneBeam;
 import dev.syrelin.arcanebeam.config.model.VaultAltarSettings;
 import dev.syrelin.arcanebeam.util.ArcaneBeamIds;
 import dev.syrelin.arcanebeam.util.ColorChannels;
@@ -25,7 +26,7 @@ import net.minecraft.world.phys.Vec3;
  */
 final class VaultAltarBeamRenderer extends RenderType {
     private static final ResourceLocation WHITE_TEXTURE =
-            new ResourceLocation("arcanebeam", ArcaneBeamIds.WHITE_TEXTURE_PATH);
+            new ResourceLocation(ArcaneBeam.MOD_ID, ArcaneBeamIds.WHITE_TEXTURE_PATH);
     private static final Map<String, RenderType> TYPES = new HashMap<>();
     private static final int FULL_BRIGHT = 15728880;
     private static final float TAU = (float) (Math.PI * 2.0D);

@@ -7,6 +7,7 @@ import dev.syrelin.arcanebeam.beam.PreviewScreenState;
 import dev.syrelin.arcanebeam.config.ArcaneBeamConfig;
 import dev.syrelin.arcanebeam.config.model.BlastWaveSettings;
 import dev.syrelin.arcanebeam.sound.ArcaneBeamSoundController;
+import dev.syrelin.arcanebeam.util.ArcaneBeamIds;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,7 +34,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 public final class BlastWaveVisualManager {
 
     private static final ResourceLocation BLAST_WAVE_EFFECT =
-            new ResourceLocation("the_vault", "smite_blast_wave");
+            new ResourceLocation(ArcaneBeamIds.VAULT_NAMESPACE, "smite_blast_wave");
     private static final float FALLBACK_CIRCLE_RADIUS = 5.0F;
     private static final long CIRCLE_LINGER_TICKS = 60L;
     private static final float CIRCLE_PULSE_TICKS = 5.0F;

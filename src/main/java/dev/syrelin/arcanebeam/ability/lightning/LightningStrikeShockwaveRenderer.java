@@ -6,6 +6,7 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.blaze3d.vertex.VertexFormat;
 import com.mojang.math.Matrix4f;
 
+import dev.syrelin.arcanebeam.ArcaneBeam;
 import dev.syrelin.arcanebeam.config.model.LightningStrikeSettings;
 import dev.syrelin.arcanebeam.util.ArcaneBeamIds;
 import dev.syrelin.arcanebeam.util.ColorChannels;
@@ -22,7 +23,7 @@ import net.minecraft.world.phys.Vec3;
  */
 final class LightningStrikeShockwaveRenderer extends RenderType {
     private static final ResourceLocation WHITE_TEXTURE =
-            new ResourceLocation("arcanebeam", ArcaneBeamIds.WHITE_TEXTURE_PATH);
+            new ResourceLocation(ArcaneBeam.MOD_ID, ArcaneBeamIds.WHITE_TEXTURE_PATH);
     private static final RenderType PLAIN = create(false);
     private static final RenderType SHADER = create(true);
     private static final int FULL_BRIGHT = 15728880;

@@ -1,5 +1,6 @@
 package dev.syrelin.arcanebeam.ability.manastealer;
 
+import com.mojang.brigadier.Command;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.arguments.BoolArgumentType;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
@@ -41,6 +42,6 @@ public final class ManaStealerCommand {
                 + (ManaStealerVisualConfig.replaceGroundSigil() ? "hidden" : "shown") + ", "
                 + ManaStealerVisualConfig.trapParticleCount() + " trap particles, "
                 + ManaStealerVisualConfig.beamParticleCount() + " beam particles."), false);
-        return 1;
+        return Command.SINGLE_SUCCESS;
     }
 }

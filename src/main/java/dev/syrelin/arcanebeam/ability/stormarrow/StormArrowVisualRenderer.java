@@ -7,6 +7,7 @@ import com.mojang.blaze3d.vertex.VertexFormat;
 import com.mojang.math.Matrix3f;
 import com.mojang.math.Matrix4f;
 
+import dev.syrelin.arcanebeam.ArcaneBeam;
 import dev.syrelin.arcanebeam.ability.stormarrow.StormArrowVisualManager.StormArrowRenderSettings;
 import dev.syrelin.arcanebeam.util.ArcaneBeamIds;
 import dev.syrelin.arcanebeam.util.ColorChannels;
@@ -28,7 +29,7 @@ import net.minecraft.world.phys.Vec3;
  * draws with the same render types and brush.
  */
 public final class StormArrowVisualRenderer extends RenderType {
-    private static final ResourceLocation WHITE_TEXTURE = new ResourceLocation("arcanebeam", ArcaneBeamIds.WHITE_TEXTURE_PATH);
+    private static final ResourceLocation WHITE_TEXTURE = new ResourceLocation(ArcaneBeam.MOD_ID, ArcaneBeamIds.WHITE_TEXTURE_PATH);
     private static final Map<String, RenderType> TYPES = new LinkedHashMap<>();
     private static final int CIRCLE_SEGMENTS = 48;
     // 15728880 is the packed full-bright light value

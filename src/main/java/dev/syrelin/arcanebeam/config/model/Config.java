@@ -1,5 +1,7 @@
 package dev.syrelin.arcanebeam.config.model;
 
+import dev.syrelin.arcanebeam.util.ArcaneBeamIds;
+
 import java.util.LinkedHashMap;
 
 public final class Config {
@@ -11,14 +13,14 @@ public final class Config {
 	public UiSettings ui = new UiSettings();
 	public LabyrinthSettings labyrinth = new LabyrinthSettings();
 	public String shaderCompatibility;
-	public String selectedArcaneProfile = "Default";
-	public String selectedRailProfile = "Default";
-	public String selectedLightningStrikeProfile = "Default";
-	public String selectedVaultAltarProfile = "Default";
-	public String selectedStormArrowProfile = "Default";
-	public String selectedSmiteProfile = "Default";
-	public String selectedArchonProfile = "Default";
-	public String selectedBlastWaveProfile = "Default";
+	public String selectedArcaneProfile = ArcaneBeamIds.DEFAULT_PROFILE;
+	public String selectedRailProfile = ArcaneBeamIds.DEFAULT_PROFILE;
+	public String selectedLightningStrikeProfile = ArcaneBeamIds.DEFAULT_PROFILE;
+	public String selectedVaultAltarProfile = ArcaneBeamIds.DEFAULT_PROFILE;
+	public String selectedStormArrowProfile = ArcaneBeamIds.DEFAULT_PROFILE;
+	public String selectedSmiteProfile = ArcaneBeamIds.DEFAULT_PROFILE;
+	public String selectedArchonProfile = ArcaneBeamIds.DEFAULT_PROFILE;
+	public String selectedBlastWaveProfile = ArcaneBeamIds.DEFAULT_PROFILE;
 
 	public BeamSettings arcane = BeamSettings.defaultArcane();
 	public BeamSettings rail = BeamSettings.defaultRail();
