@@ -149,11 +149,11 @@ final class ArcaneParticleRouter {
          * Returns the re-aimed position for an arcane resource-pack particle, or {@code null} when
          * the particle is not handled here and should keep its original position.
          */
-        static Vec3 resourcePackParticlePosition(boolean split,
+        static Vec3 resourcePackParticlePosition(boolean rail,
                         double x,
                         double y,
                         double z) {
-                if (split) {
+                if (rail) {
                         return null;
                 }
                 Minecraft minecraft = Minecraft.m_91087_();

@@ -9,14 +9,14 @@ enum ArcaneSpec {
         RAIL,
         PRISM;
 
-        static ArcaneSpec of(boolean shootStar, boolean prism, boolean aoe) {
-                if (shootStar) {
+        static ArcaneSpec of(boolean rail, boolean prism, boolean base) {
+                if (rail) {
                         return RAIL;
                 }
                 if (prism) {
                         return PRISM;
                 }
-                return aoe ? BASE : UNKNOWN;
+                return base ? BASE : UNKNOWN;
         }
 
         boolean armsArcaneOnQuickselect() {

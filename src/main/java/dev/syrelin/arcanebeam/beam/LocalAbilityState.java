@@ -34,7 +34,7 @@ import net.minecraft.world.phys.Vec3;
 final class LocalAbilityState {
 	private static final double SOUND_OWNER_DISTANCE_SQR = 1.0D;
 	private static final double SOUND_OWNER_AMBIGUITY_MARGIN = 0.25D;
-	private static final int LOCAL_ARCANE_PRE_ACTIVATE_SOUND_TICKS = 20;
+	private static final int LOCAL_ARCANE_PRE_ACTIVATE_TICKS = 20;
 	private static final int LOCAL_RAIL_PRE_ACTIVATE_PARTICLE_TICKS = 20;
 	/** Ticks after local deactivation during which the Arcane replacement window stays open. */
 	private static final int LOCAL_ARCANE_POST_DEACTIVATE_IGNORE_TICKS = 8;
@@ -164,11 +164,11 @@ final class LocalAbilityState {
 		}
 
 		if (localArcaneSelected && ArcaneBeamManager.replacementEnabled(BeamKind.ARCANE)) {
-			localArcaneParticleArmedUntilGameTime = minecraft.f_91073_.m_46467_() + LOCAL_ARCANE_PRE_ACTIVATE_SOUND_TICKS;
+			localArcaneParticleArmedUntilGameTime = minecraft.f_91073_.m_46467_() + LOCAL_ARCANE_PRE_ACTIVATE_TICKS;
 			recordLocalArcanePose(minecraft, minecraft.f_91073_.m_46467_());
 		}
 		if (localArcaneSelected && ArcaneBeamManager.replacementEnabled(BeamKind.ARCANE) && soundChoice(ArcaneBeamConfig.INSTANCE.arcane.sound) != SoundChoice.DEFAULT) {
-			localArcaneSoundArmedUntilGameTime = minecraft.f_91073_.m_46467_() + LOCAL_ARCANE_PRE_ACTIVATE_SOUND_TICKS;
+			localArcaneSoundArmedUntilGameTime = minecraft.f_91073_.m_46467_() + LOCAL_ARCANE_PRE_ACTIVATE_TICKS;
 		}
 		if (localRailSelected && ArcaneBeamManager.replacementEnabled(BeamKind.RAIL)) {
 			localRailParticleArmedUntilGameTime = minecraft.f_91073_.m_46467_() + LOCAL_RAIL_PRE_ACTIVATE_PARTICLE_TICKS;
@@ -193,10 +193,10 @@ final class LocalAbilityState {
 		long gameTime = minecraft.f_91073_.m_46467_();
 		ArcaneSpec spec = localArcaneGroupSpec;
 		if (spec.armsArcaneOnQuickselect() && ArcaneBeamManager.replacementEnabled(BeamKind.ARCANE)) {
-			localArcaneParticleArmedUntilGameTime = gameTime + LOCAL_ARCANE_PRE_ACTIVATE_SOUND_TICKS;
+			localArcaneParticleArmedUntilGameTime = gameTime + LOCAL_ARCANE_PRE_ACTIVATE_TICKS;
 			recordLocalArcanePose(minecraft, gameTime);
 			if (soundChoice(ArcaneBeamConfig.INSTANCE.arcane.sound) != SoundChoice.DEFAULT) {
-				localArcaneSoundArmedUntilGameTime = gameTime + LOCAL_ARCANE_PRE_ACTIVATE_SOUND_TICKS;
+				localArcaneSoundArmedUntilGameTime = gameTime + LOCAL_ARCANE_PRE_ACTIVATE_TICKS;
 			}
 		}
 		if (spec.armsRailOnQuickselect() && ArcaneBeamManager.replacementEnabled(BeamKind.RAIL)) {

@@ -309,7 +309,7 @@ public final class ArcaneBeamConfigScreen extends Screen implements PreviewScree
         return content(new SettingSlider(0, 0, 200, 20, label, min, max, get, set));
     }
 
-    private static int r(double value) {
+    private static int round(double value) {
         return (int) Math.round(value);
     }
 
@@ -375,7 +375,7 @@ public final class ArcaneBeamConfigScreen extends Screen implements PreviewScree
                     if (!rail) cfg().shaderCompatibility = v;
                 }))
                 .widget(num("Max Range", 1, 512, () -> b.maxRange, v -> b.maxRange = v))
-                .widget(num("Lifetime", 1, 200, () -> b.lifetimeTicks, v -> b.lifetimeTicks = r(v)));
+                .widget(num("Lifetime", 1, 200, () -> b.lifetimeTicks, v -> b.lifetimeTicks = round(v)));
         section("Shape").widget(num("Intensity", 0.005, 1, () -> b.intensity, v -> b.intensity = b.radius = (float) v))
                 .widget(num("Opacity", 0, 1, () -> b.opacity, v -> b.opacity = b.alpha = (float) v))
                 .widget(num("Glow Radius", 0.005, 2, () -> b.glowRadius, v -> b.glowRadius = (float) v))
@@ -388,10 +388,10 @@ public final class ArcaneBeamConfigScreen extends Screen implements PreviewScree
                 .widget(toggle("Orient Particles", () -> b.orientParticles, v -> b.orientParticles = v));
         section("Fade").widget(cycle("Fade In", FadeInStyle.values(), m -> m.id, m -> m.label,
                         () -> b.fadeInStyle, v -> b.fadeInStyle = v))
-                .widget(num("Fade In Ticks", 0, 99, () -> b.fadeInTicks, v -> b.fadeInTicks = r(v)))
+                .widget(num("Fade In Ticks", 0, 99, () -> b.fadeInTicks, v -> b.fadeInTicks = round(v)))
                 .widget(cycle("Fade Out", FadeOutStyle.values(), m -> m.id, m -> m.label,
                         () -> b.fadeOutStyle, v -> b.fadeOutStyle = v))
-                .widget(num("Fade Out Ticks", 0, 99, () -> b.fadeOutTicks, v -> b.fadeOutTicks = r(v)));
+                .widget(num("Fade Out Ticks", 0, 99, () -> b.fadeOutTicks, v -> b.fadeOutTicks = round(v)));
         section("Sound").widget(cycle("Sound", SoundChoice.values(), m -> m.id, m -> m.label,
                         () -> b.sound, v -> b.sound = v))
                 .widget(num("Sound Volume", 0, 2, () -> b.soundVolume, v -> b.soundVolume = (float) v));
@@ -418,7 +418,7 @@ public final class ArcaneBeamConfigScreen extends Screen implements PreviewScree
                 .widget(num(shot + " Width", 0.01, 1, () -> s.blasterWidth, v -> s.blasterWidth = (float) v))
                 .widget(num(missiles ? "Plume Length" : "Bolt Length", 0.1, 12, () -> s.segmentLength,
                         v -> s.segmentLength = (float) v))
-                .widget(num("Lifetime", 1, blast ? 20 : 80, () -> s.lifetimeTicks, v -> s.lifetimeTicks = r(v)))
+                .widget(num("Lifetime", 1, blast ? 20 : 80, () -> s.lifetimeTicks, v -> s.lifetimeTicks = round(v)))
                 .widget(num("Origin Height", blast ? 0.5 : 2, blast ? 16 : 64, () -> s.originHeight,
                         v -> s.originHeight = (float) v));
         if (s instanceof ArchonSettings a) {
@@ -436,7 +436,7 @@ public final class ArcaneBeamConfigScreen extends Screen implements PreviewScree
                 .widget(cycle("Projectile Sound", StormArrowProjectileSoundMode.values(), m -> m.id, m -> m.label,
                         () -> s.projectileSoundMode, v -> s.projectileSoundMode = v))
                 .widget(num("Sound Volume", 0, 2, () -> s.soundVolume, v -> s.soundVolume = (float) v))
-                .widget(num("Audio Range", 16, 32, () -> s.audioRange, v -> s.audioRange = r(v)));
+                .widget(num("Audio Range", 16, 32, () -> s.audioRange, v -> s.audioRange = round(v)));
         List<SectionLayout.ColorSlot> slots = new ArrayList<>();
         if (circle) {
             color(slots, "Circle", () -> s.circleColor, v -> s.circleColor = v);
@@ -447,9 +447,9 @@ public final class ArcaneBeamConfigScreen extends Screen implements PreviewScree
         if (s instanceof BlastWaveSettings w) {
             section("Wave").widget(num("Lateral Spread", 0, 4, () -> w.lateralSpread, v -> w.lateralSpread = (float) v))
                     .widget(num("Missile Scale", 0.25, 3, () -> w.missileScale, v -> w.missileScale = (float) v))
-                    .widget(num("Max Missiles", 1, 64, () -> w.maxMissiles, v -> w.maxMissiles = r(v)))
-                    .widget(num("Sound Layers", 1, 12, () -> w.maxSoundLayers, v -> w.maxSoundLayers = r(v)))
-                    .widget(num("Sound Stagger", 0, 4, () -> w.soundStaggerTicks, v -> w.soundStaggerTicks = r(v)))
+                    .widget(num("Max Missiles", 1, 64, () -> w.maxMissiles, v -> w.maxMissiles = round(v)))
+                    .widget(num("Sound Layers", 1, 12, () -> w.maxSoundLayers, v -> w.maxSoundLayers = round(v)))
+                    .widget(num("Sound Stagger", 0, 4, () -> w.soundStaggerTicks, v -> w.soundStaggerTicks = round(v)))
                     .widget(num("Pitch Variance", 0, 0.2, () -> w.pitchVariance, v -> w.pitchVariance = (float) v));
             color(slots, "Pulse Circle", () -> w.pulseCircleColor, v -> w.pulseCircleColor = v);
         }
@@ -462,14 +462,14 @@ public final class ArcaneBeamConfigScreen extends Screen implements PreviewScree
                 .widget(cycle("Sound", LightningSoundMode.values(), m -> m.id, m -> m.label,
                         () -> s.soundMode, v -> s.soundMode = v))
                 .widget(num("Sound Volume", 0, 2, () -> s.soundVolume, v -> s.soundVolume = (float) v))
-                .widget(num("Lifetime", 1, 200, () -> s.lifetimeTicks, v -> s.lifetimeTicks = r(v)));
+                .widget(num("Lifetime", 1, 200, () -> s.lifetimeTicks, v -> s.lifetimeTicks = round(v)));
         section("Ring").widget(num("Start Radius", 0.1, 32, () -> s.startRadius, v -> {
                     s.startRadius = (float) v;
                     s.endRadius = Math.max(s.endRadius, s.startRadius);
                 }))
                 .widget(num("End Radius", 0.1, 64, () -> s.endRadius, v -> s.endRadius = Math.max((float) v, s.startRadius)))
                 .widget(num("Edge Width", 0.02, 4, () -> s.ringThickness, v -> s.ringThickness = (float) v))
-                .widget(num("Ring Sides", 8, 96, () -> s.ringSideCount, v -> s.ringSideCount = r(v)))
+                .widget(num("Ring Sides", 8, 96, () -> s.ringSideCount, v -> s.ringSideCount = round(v)))
                 .widget(num("Height Offset", -4, 8, () -> s.renderYOffset, v -> s.renderYOffset = (float) v))
                 .widget(num("Opacity", 0, 1, () -> s.alpha, v -> s.alpha = (float) v))
                 .widget(num("Interior Opacity", 0, 1, () -> s.ringInteriorOpacity, v -> s.ringInteriorOpacity = (float) v));
@@ -478,13 +478,13 @@ public final class ArcaneBeamConfigScreen extends Screen implements PreviewScree
                 .widget(num("Cone Height", 0.05, 6, () -> s.coneHeight, v -> s.coneHeight = (float) v))
                 .widget(num("Cone Width", 0.02, 4, () -> s.coneRadius, v -> s.coneRadius = (float) v))
                 .widget(num("Cone Opacity", 0, 1, () -> s.coneOpacity, v -> s.coneOpacity = (float) v));
-        section("Spots and Ripples").widget(num("Spot Count", 0, 128, () -> s.spotCount, v -> s.spotCount = r(v)))
+        section("Spots and Ripples").widget(num("Spot Count", 0, 128, () -> s.spotCount, v -> s.spotCount = round(v)))
                 .widget(num("Spot Size", 0.02, 1.5, () -> s.spotSize, v -> s.spotSize = (float) v))
                 .widget(num("Spot Opacity", 0, 1, () -> s.spotOpacity, v -> s.spotOpacity = (float) v))
-                .widget(num("Ripples", 0, 4, () -> s.secondaryRippleCount, v -> s.secondaryRippleCount = r(v)))
+                .widget(num("Ripples", 0, 4, () -> s.secondaryRippleCount, v -> s.secondaryRippleCount = round(v)))
                 .widget(num("Secondary Size", 0.1, 1.5, () -> s.secondaryRippleSize, v -> s.secondaryRippleSize = (float) v))
                 .widget(num("Ripple Delay", 0, 40, () -> s.secondaryRippleDelayTicks,
-                        v -> s.secondaryRippleDelayTicks = r(v)));
+                        v -> s.secondaryRippleDelayTicks = round(v)));
         List<SectionLayout.ColorSlot> slots = new ArrayList<>();
         color(slots, "Ring", () -> s.ringColor, v -> s.ringColor = v);
         color(slots, "Sphere", () -> s.sphereColor, v -> s.sphereColor = v);
@@ -501,11 +501,11 @@ public final class ArcaneBeamConfigScreen extends Screen implements PreviewScree
                 .widget(num("Sound Volume", 0, 2, () -> s.soundVolume, v -> s.soundVolume = (float) v));
         section("Corners").widget(num("Corner Radius", 0.005, 0.2, () -> s.cornerRadius, v -> s.cornerRadius = (float) v))
                 .widget(num("Corner Opacity", 0, 1, () -> s.cornerOpacity, v -> s.cornerOpacity = (float) v))
-                .widget(num("Rise Ticks", 0, 60, () -> s.cornerVerticalTicks, v -> s.cornerVerticalTicks = r(v)))
-                .widget(num("Converge Ticks", 1, 120, () -> s.cornerConvergeTicks, v -> s.cornerConvergeTicks = r(v)))
+                .widget(num("Rise Ticks", 0, 60, () -> s.cornerVerticalTicks, v -> s.cornerVerticalTicks = round(v)))
+                .widget(num("Converge Ticks", 1, 120, () -> s.cornerConvergeTicks, v -> s.cornerConvergeTicks = round(v)))
                 .widget(num("Origin Height", 0, 15, () -> s.cornerOriginHeight, v -> s.cornerOriginHeight = (float) v))
                 .widget(num("Origin Radius", 0, 15, () -> s.cornerOriginRadius, v -> s.cornerOriginRadius = (float) v));
-        section("Center").widget(num("Grow Ticks", 1, 160, () -> s.centerGrowTicks, v -> s.centerGrowTicks = r(v)))
+        section("Center").widget(num("Grow Ticks", 1, 160, () -> s.centerGrowTicks, v -> s.centerGrowTicks = round(v)))
                 .widget(num("Center Height", 0.1, 3, () -> s.centerHeight, v -> s.centerHeight = (float) v))
                 .widget(num("Center Fade", 0.05, 3, () -> s.centerFadeHeight, v -> s.centerFadeHeight = (float) v))
                 .widget(num("Center Bottom", 0.005, 0.5, () -> s.centerBottomRadius, v -> s.centerBottomRadius = (float) v))
@@ -528,9 +528,9 @@ public final class ArcaneBeamConfigScreen extends Screen implements PreviewScree
 
     private void globe(DungeonGlobeMapSettings s) {
         section("Globe Map").widget(toggle("Room Opacity", () -> s.enabled, v -> s.enabled = v))
-                .widget(num(SettingSlider.GLOBE_REVEALED_LABEL, 0, 100, () -> s.opacityPercent, v -> s.opacityPercent = r(v)))
+                .widget(num(SettingSlider.GLOBE_REVEALED_LABEL, 0, 100, () -> s.opacityPercent, v -> s.opacityPercent = round(v)))
                 .widget(num(SettingSlider.GLOBE_TEAMMATE_LABEL, 0, 100, () -> s.sharedOpacityPercent,
-                        v -> s.sharedOpacityPercent = r(v)))
+                        v -> s.sharedOpacityPercent = round(v)))
                 .hint("Rooms only revealed, and rooms a teammate found, are drawn see-through on the globe, "
                         + "the minimap and the map screen.");
     }
@@ -540,9 +540,9 @@ public final class ArcaneBeamConfigScreen extends Screen implements PreviewScree
                 .widget(toggle("Hide Ground Sigil", ManaStealerVisualConfig::replaceGroundSigil,
                         ManaStealerVisualConfig::setReplaceGroundSigil))
                 .widget(num("Trap Particle Count", 0, ManaStealerVisualConfig.MAX_TRAP_PARTICLES,
-                        ManaStealerVisualConfig::trapParticleCount, v -> ManaStealerVisualConfig.setTrapParticleCount(r(v))))
+                        ManaStealerVisualConfig::trapParticleCount, v -> ManaStealerVisualConfig.setTrapParticleCount(round(v))))
                 .widget(num("Beam Particle Count", 0, ManaStealerVisualConfig.MAX_BEAM_PARTICLES,
-                        ManaStealerVisualConfig::beamParticleCount, v -> ManaStealerVisualConfig.setBeamParticleCount(r(v))));
+                        ManaStealerVisualConfig::beamParticleCount, v -> ManaStealerVisualConfig.setBeamParticleCount(round(v))));
     }
 
     private void labyrinth() {

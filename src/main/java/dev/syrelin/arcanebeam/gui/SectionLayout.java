@@ -237,11 +237,11 @@ final class SectionLayout {
             int screenY = top + contentY - scroll;
             placed.add(new PlacedSection(section.title, contentX, screenY, sectionWidth, height));
 
-            int rowy = screenY + TITLE_HEIGHT;
+            int rowY = screenY + TITLE_HEIGHT;
             int innerX = contentX + PAD;
             for (Row row : section.rows) {
-                row.place(this, font, innerX, rowy, innerWidth);
-                rowy += row.height(font, innerWidth);
+                row.place(this, font, innerX, rowY, innerWidth);
+                rowY += row.height(font, innerWidth);
             }
         }
 

@@ -13,7 +13,7 @@ import net.minecraft.client.particle.Particle;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.world.phys.Vec3;
 
-/** Consolidated particle hooks. */
+/** Particle hooks. */
 public final class ParticleHooks {
 
     private ParticleHooks() {}

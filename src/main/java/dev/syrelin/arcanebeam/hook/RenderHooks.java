@@ -12,7 +12,7 @@ import iskallia.vault.entity.entity.VaultStormArrow;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.world.entity.Entity;
 
-/** Consolidated render hooks for custom-rendered abilities. */
+/** Render hooks for custom-rendered abilities. */
 public final class RenderHooks {
 
     private RenderHooks() {}

@@ -12,7 +12,7 @@ import dev.syrelin.arcanebeam.util.Features;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.sounds.SoundInstance;
 
-/** Consolidated sound-engine entry points. */
+/** Sound-engine entry points. */
 public final class SoundHooks {
 
     private SoundHooks() {}

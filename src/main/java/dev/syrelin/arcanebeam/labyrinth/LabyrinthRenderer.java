@@ -155,9 +155,9 @@ final class LabyrinthRenderer extends RenderType {
             int lightValue = full ? 15728880 : route.light[piece];
             float kx = px + tx * tip, ky = py + ty * tip, kz = pz + tz * tip;
             float lx = px - tx * back + side[0] * spread, ly = py - ty * back, lz = pz - tz * back + side[1] * spread;
-            float rx = px - tx * back - side[0] * spread, rz2 = pz - tz * back - side[1] * spread;
+            float rx = px - tx * back - side[0] * spread, rz = pz - tz * back - side[1] * spread;
             bar(vc, pose, normal, block, tint, alpha, lightValue, kx, ky, kz, lx, ly, lz, hw * 0.9F, ht);
-            bar(vc, pose, normal, block, tint, alpha, lightValue, kx, ky, kz, rx, ly, rz2, hw * 0.9F, ht);
+            bar(vc, pose, normal, block, tint, alpha, lightValue, kx, ky, kz, rx, ly, rz, hw * 0.9F, ht);
         }
     }
 

@@ -409,12 +409,12 @@ public final class RouteField {
             for (int c = 0; c < n; c++) {
                 int r = inside[c] ? nb[c * 4] : -1, u = inside[c] ? nb[c * 4 + 2] : -1;
                 if (r < 0 || u < 0) continue;
-                int g2 = nb[r * 4 + 2];
-                if (g2 < 0 || nb[u * 4] != g2 || seamZ[r] < 0 || seamX[u] < 0) continue;
-                float h = (float) ((g.surface(c) + g.surface(r) + g.surface(u) + g.surface(g2)) * 0.25);
-                int k = add(g.x(c) + 1f, h, g.z(c) + 1f, c, r, u, g2);
+                int diag = nb[r * 4 + 2];
+                if (diag < 0 || nb[u * 4] != diag || seamZ[r] < 0 || seamX[u] < 0) continue;
+                float h = (float) ((g.surface(c) + g.surface(r) + g.surface(u) + g.surface(diag)) * 0.25);
+                int k = add(g.x(c) + 1f, h, g.z(c) + 1f, c, r, u, diag);
                 link(k, seamX[c]); link(k, seamZ[c]); link(k, seamZ[r]); link(k, seamX[u]);
-                link(k, c); link(k, r); link(k, u); link(k, g2);
+                link(k, c); link(k, r); link(k, u); link(k, diag);
             }
             // Diagonal links between neighbouring seam midpoints of each cell.
             for (int c = 0; c < n; c++) {
