@@ -24,8 +24,7 @@ public class Camera {
     }
 
     public Quaternion m_90591_() {
-        Quaternion yaw = Vector3f.f_122225_.m_122240_(-yRot);
-        return yaw;
+        return Vector3f.f_122225_.m_122240_(-yRot);
     }
 
     public Vector3f m_90596_() {

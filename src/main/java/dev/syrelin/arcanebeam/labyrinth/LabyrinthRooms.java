@@ -9,7 +9,6 @@ import iskallia.vault.core.vault.stat.DetailedRoomStat;
 import iskallia.vault.core.vault.stat.StatCollector;
 import iskallia.vault.core.vault.stat.StatsCollector;
 import iskallia.vault.core.world.generator.GridGenerator;
-import iskallia.vault.core.world.generator.VaultGenerator;
 
 import java.util.Objects;
 import java.util.UUID;
@@ -64,7 +63,7 @@ final class LabyrinthRooms {
             reset();
             return null;
         }
-        if (!(vault.getOptional(Vault.WORLD).map(w -> (VaultGenerator) w.get(WorldManager.GENERATOR)).orElse(null)
+        if (!(vault.getOptional(Vault.WORLD).map(w -> w.get(WorldManager.GENERATOR)).orElse(null)
                 instanceof GridGenerator generator)) return null;
 
         Integer sizeX = generator.get(GridGenerator.CELL_X);

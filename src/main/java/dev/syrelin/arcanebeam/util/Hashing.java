@@ -25,7 +25,6 @@ public final class Hashing {
         value += 0x9E3779B97F4A7C15L;
         value = (value ^ (value >>> 30)) * 0xBF58476D1CE4E5B9L;
         value = (value ^ (value >>> 27)) * 0x94D049BB133111EBL;
-        value = value ^ (value >>> 31);
-        return value;
+        return value ^ (value >>> 31);
     }
 }

@@ -181,7 +181,7 @@ public final class BlastWaveVisualManager {
         }
         int layers = Math.min(missileCount, settings.maxSoundLayers);
         for (int index = 0; index < layers; index++) {
-            float normalized = layers == 1 ? 0.5F : (float) index / (float) (layers - 1);
+            float normalized = layers == 1 ? 0.5F : (float) index / (layers - 1);
             float pitch = 1.0F + Mth.m_14179_(normalized, -settings.pitchVariance, settings.pitchVariance);
             PENDING_SOUNDS.add(new PendingStrikeSound(
                     now + (long) index * settings.soundStaggerTicks,
